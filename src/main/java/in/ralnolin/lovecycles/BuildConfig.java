@@ -1,0 +1,5 @@
+package in.ralnolin.lovecycles;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
