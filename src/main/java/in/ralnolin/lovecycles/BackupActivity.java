@@ -163,14 +163,16 @@ public class BackupActivity extends Activity {
 				int temperatureCount = m_CycleManagerInstance.getTempCount();
 				int weightCount = m_CycleManagerInstance.getWeightCount();
 				int noteCount = m_CycleManagerInstance.getNotesCount();
-				// Only these six counts decide. With all of them zero, no backup is offered and
-				// the error dialog is shown instead.
+				// With every count zero, no backup is offered and the error dialog is shown
+				// instead.
 				if (historyCount == 0
 						&& loveCount == 0
 						&& pillCount == 0
 						&& temperatureCount == 0
 						&& weightCount == 0
-						&& noteCount == 0) {
+						&& noteCount == 0
+						&& m_CycleManagerInstance.getSymptomsCount() == 0
+						&& m_CycleManagerInstance.getMoodsCount() == 0) {
 					View layout = inflater
 							.inflate(
 									R.layout.custom_dialog2,

@@ -270,7 +270,7 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
        m_SeekBarTimeText.setText(getTimeFormat(getActivity()).format(m_AlarmDateTime.getTime()));
 	
 	   // each seek bar step is half an hour
-	   m_TimeSeekBar.setProgress(m_AlarmDateTime.get(Calendar.HOUR_OF_DAY)*2);
+	   m_TimeSeekBar.setProgress(m_AlarmDateTime.get(Calendar.HOUR_OF_DAY)*2 + m_AlarmDateTime.get(Calendar.MINUTE)/30);
 	   // The progress maps back to a time in half-hour steps. The listener stores each change in
 	   // the manager right away.
 	   m_TimeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){

@@ -276,8 +276,8 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 		// add() clamps the day of month, so being on the 31st never skips a short month. Only YEAR
 		// and MONTH are read afterwards.
 		m_CalendarDateTime.add(Calendar.MONTH, 1);
-		// After paging, the selection resets to the 1st of the shown month, which is the cell
-		// displayCalMonthView highlights there.
+		// After paging, the selection resets to the 1st of the shown month; displayCalMonthView
+		// then moves it to the cell it highlights, which is today in the current month.
 		m_SelectedDate.set(m_CalendarDateTime.get(Calendar.YEAR),
 				m_CalendarDateTime.get(Calendar.MONTH), 1);
 		displayCalMonthView();
@@ -398,8 +398,8 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 				int iDayToHighLight;
 
 				// Exactly one cell is highlighted per redraw. In the current month it is today's
-				// cell. In any other month it is the 1st of the displayed month. That cell's
-				// indices are kept so onClick can clear it.
+				// cell. In any other month it is the 1st of the displayed month. That cell is the
+				// selection Apply takes, and its indices are kept so onClick can clear it.
 				Calendar cal = Calendar.getInstance();
 				Date currentDateHiLght = new Date();
 				iDayToHighLight = currentDateHiLght.getDate();
@@ -421,6 +421,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 				}
 
 				if (bToHighLight) {
+					m_SelectedDate.set(m_YearBuffer[i][j], m_monthBuffer[i][j], dayToDisplay);
 					m_pBtnDay[i][j]
 							.setBackgroundResource(R.drawable.bitmap_cycle_clicked);
 					m_pBtnDay[i][j].setTextColor(Color.WHITE);

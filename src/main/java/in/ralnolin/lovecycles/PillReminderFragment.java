@@ -200,9 +200,8 @@ public class PillReminderFragment extends Fragment implements OnClickListener, U
 
         m_SeekBarTimeText.setText(getTimeFormat(getActivity()).format(m_AlarmDateTime.getTime()));
 
-        // Two steps per hour, so 08:00 gives progress 16. A stored minute of 30 is not reflected
-        // in the thumb position.
-        m_TimeSeekBar.setProgress(m_AlarmDateTime.get(Calendar.HOUR_OF_DAY) * 2);
+        // Two steps per hour, so 08:00 gives progress 16 and 08:30 gives 17.
+        m_TimeSeekBar.setProgress(m_AlarmDateTime.get(Calendar.HOUR_OF_DAY) * 2 + m_AlarmDateTime.get(Calendar.MINUTE) / 30);
 
         // Attached after the initial setProgress, so on the first refresh that call does not
         // rewrite the stored time.
@@ -410,10 +409,10 @@ public class PillReminderFragment extends Fragment implements OnClickListener, U
         buttonYes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty entry falls back to the txt_reminder_view1 string. What the label
+                // An empty entry falls back to the pill_remider_text string. What the label
                 // finally shows is what gets stored.
                 if (inputEditReminderText.getText().toString().equals(""))
-                    m_PillRemiderCheckBoxText.setText(getResources().getString(R.string.txt_reminder_view1));
+                    m_PillRemiderCheckBoxText.setText(getResources().getString(R.string.pill_remider_text));
                 else
                     m_PillRemiderCheckBoxText.setText(inputEditReminderText.getText().toString());
                 m_CycleManagerInstance.setPillReminderEditText(m_PillRemiderCheckBoxText.getText().toString());

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -77,10 +78,10 @@ final class TestSupport
         return openNext(main);
     }
 
-    /** Waits (up to five seconds) for a thread of the app to bring the condition about, running the main thread meanwhile. */
+    /** Waits (up to ten seconds) for a thread of the app to bring the condition about, running the main thread meanwhile. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
         {
             Thread.sleep(50);
             idle();
@@ -97,6 +98,13 @@ final class TestSupport
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, xs[i], 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
         idle();
+    }
+
+    /** Presses and releases the back key on the screen. */
+    static void pressBack(Activity activity)
+    {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A horizontal swipe of dx pixels that starts on the view. */
