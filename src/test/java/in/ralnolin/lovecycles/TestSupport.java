@@ -11,16 +11,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import java.time.Duration;
-import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the job tests share: a fresh app process, starting screens and pressing dialog buttons. */
