@@ -100,6 +100,37 @@ public class PasswordAndMainScreenTest
     }
 
     @Test
+    public void firstStartShowsTheTourOnceAfterThePassword() throws Exception
+    {
+        CycleManager manager = CycleManager.getSingletonObject();
+        manager.setPassWordEnabled(true);
+        manager.setPassWord("1234");
+        manager.writeSettingsToFile(RuntimeEnvironment.getApplication(), false);
+        newProcess();
+
+        SplashActivity splash = open(SplashActivity.class);
+        waitFor(splash::isFinishing);
+        PasswordActivity password = (PasswordActivity) openNext(splash);
+        enter(password.findViewById(R.id.txt_edit_passwrd), "1234");
+        ProductTourActivity tour = (ProductTourActivity) openNext(password);
+        assertEquals(tour.getString(R.string.product_tour_button_text1), text(tour, R.id.tour_next_view));
+        click(tour, R.id.tour_next_view);
+        assertEquals(tour.getString(R.string.product_tour_button_text2), text(tour, R.id.tour_next_view));
+        assertFalse(tour.isFinishing());
+        click(tour, R.id.tour_next_view);
+        assertTrue(tour.isFinishing());
+        // the main screen opens without asking for the password a second time
+        Activity main = openNext(tour);
+        assertFalse(main.isFinishing());
+
+        newProcess();
+        splash = open(SplashActivity.class);
+        waitFor(splash::isFinishing);
+        assertEquals(SlidingMenuActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void tabsSwitchAndTheSideMenuOpensEachScreen()
     {
         stored(today(Calendar.DATE, -3));
