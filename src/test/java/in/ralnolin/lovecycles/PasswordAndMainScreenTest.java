@@ -66,14 +66,19 @@ public class PasswordAndMainScreenTest
         idle();
     }
 
-    @Test
-    public void passwordIsAskedAtStartAndAfterLeavingTheApp() throws Exception
+    /** Stores the password "1234" as Settings does, then starts a new process. */
+    private static void storePassword(CycleManager manager) throws Exception
     {
-        CycleManager manager = stored();
         manager.setPassWordEnabled(true);
         manager.setPassWord("1234");
         manager.writeSettingsToFile(RuntimeEnvironment.getApplication(), false);
         newProcess();
+    }
+
+    @Test
+    public void passwordIsAskedAtStartAndAfterLeavingTheApp() throws Exception
+    {
+        storePassword(stored());
 
         SplashActivity splash = open(SplashActivity.class);
         waitFor(splash::isFinishing);
@@ -102,11 +107,7 @@ public class PasswordAndMainScreenTest
     @Test
     public void firstStartShowsTheTourOnceAfterThePassword() throws Exception
     {
-        CycleManager manager = CycleManager.getSingletonObject();
-        manager.setPassWordEnabled(true);
-        manager.setPassWord("1234");
-        manager.writeSettingsToFile(RuntimeEnvironment.getApplication(), false);
-        newProcess();
+        storePassword(CycleManager.getSingletonObject());
 
         SplashActivity splash = open(SplashActivity.class);
         waitFor(splash::isFinishing);
