@@ -190,7 +190,10 @@ public class CycleManager implements Utilities
 	 */
 	public void initialize()
 	{
+		// The backup time stamp dates the backup on storage, which a reset leaves in place.
+		long lBackUpTimeStamp = m_BackUpTimeStamp;
 		initializeSettings();
+		m_BackUpTimeStamp = lBackUpTimeStamp;
 		initializeReminders();
 		m_History.clear();
 		m_EndDates.clear();
@@ -768,11 +771,12 @@ public class CycleManager implements Utilities
 	public Spanned getMoodsEmptySpannedText(Context ctx, String id) { return getIconText(ctx, R.drawable.icn_moods_empty); }
 
 	/**
-	 * One character showing the icon; a blank for an id without one.
+	 * One character showing the icon; a blank for an id without one. The icon stands on the object
+	 * replacement character, not a blank, since a line drops its trailing blanks when it wraps.
 	 */
 	private static Spanned getIconText(Context ctx, Integer iconId)
 	{
-		SpannableString text = new SpannableString(" ");
+		SpannableString text = new SpannableString(iconId != null ? "\uFFFC" : " ");
 		if (iconId != null) text.setSpan(new ImageSpan(ctx, iconId), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return text;
 	}
@@ -997,7 +1001,7 @@ public class CycleManager implements Utilities
 		}
 	}
 
-	private void readEndDateFromFile(Context ctx, boolean bBackUp)
+	public void readEndDateFromFile(Context ctx, boolean bBackUp)
 	{
 		m_EndDates.clear();
 		try (DataInputStream in = getInputStream(ctx, bBackUp, END_DATE_FILE))

@@ -693,10 +693,10 @@ public class SettingsActivity extends Activity implements Utilities{
 			m_CycleManagerInstance.setBackPressed(true);			
 			m_CycleManagerInstance.setShowStartUpDialog(false);
 		
-		// The displayed cycle length is stored only when exactly one valid cycle exists. With more
+		// The displayed cycle length is stored when at most one valid cycle exists. With more
 		// than one, the field shows the computed average with the buttons disabled, so it is not
 		// written back.
-		if(m_CycleManagerInstance.getNoOfValidCycle()==1)
+		if(m_CycleManagerInstance.getNoOfValidCycle()<=1)
 		{
 			int userAverageCycleLength = Integer.parseInt(m_CycleLengthTextviewValue.getText().toString());
    			m_CycleManagerInstance.setUserAverageCycleLength(userAverageCycleLength);

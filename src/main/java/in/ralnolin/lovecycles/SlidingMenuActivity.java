@@ -268,8 +268,10 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
             m_NotesButton.setBackgroundResource(R.drawable.tab_icon_notes);
             // The welcome message is shown at most once per setting of the start-up flag, which
             // onUserLeaveHint and onBackPressed set. The flag is cleared right after, and the
-            // boolean result is not used here.
-            if (m_CycleManagerInstance.getShowStartUpDialog())
+            // boolean result is not used here. While onResume is about to ask for the password,
+            // the flag is kept for the main screen that follows the password.
+            if (m_CycleManagerInstance.getShowStartUpDialog()
+                    && !(m_CycleManagerInstance.getPassWordEnabled() && m_CycleManagerInstance.getShowPassword()))
             {
                 displayWelcomeDialog();
                 m_CycleManagerInstance.setShowStartUpDialog(false);

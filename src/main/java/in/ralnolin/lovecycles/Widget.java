@@ -20,7 +20,9 @@ public class Widget extends AppWidgetProvider implements Utilities
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,int[] appWidgetIds)
 	{
-		//To get the Widget's Date
+		//To get the Widget's Date, with the settings and end dates that its length and stage rest on
+		CycleManager.getSingletonObject().readSettingsFromFile(context, false);
+		CycleManager.getSingletonObject().readEndDateFromFile(context, false);
 		CycleManager.getSingletonObject().readHistoryDateFromFile(context, false);
 		// Averages are recomputed after the history is read, so the service below works from fresh
 		// values.

@@ -78,7 +78,7 @@ public class PasswordAndMainScreenTest
     @Test
     public void passwordIsAskedAtStartAndAfterLeavingTheApp() throws Exception
     {
-        storePassword(stored());
+        storePassword(stored(today(Calendar.DATE, -35)));
 
         SplashActivity splash = open(SplashActivity.class);
         waitFor(splash::isFinishing);
@@ -98,6 +98,8 @@ public class PasswordAndMainScreenTest
         ActivityController<SlidingMenuActivity> main = Robolectric.buildActivity(SlidingMenuActivity.class,
                 shadowOf(password).getNextStartedActivity()).setup();
         assertFalse(main.get().isFinishing());
+        // the start-up bar waits for the main screen after the password
+        assertEquals("Your period is late by 7 day(s).", text(main.get(), R.id.txt_message));
         leaveAndReturn(main);
         assertTrue(main.get().isFinishing());
         assertEquals(PasswordActivity.class.getName(),

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The statistics screen and the settings screen, reached from the main screen's side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,22 @@ public class StatisticsSettingsTest implements Utilities
     }
 
     @Test
+    public void aCycleLengthSetBeforeAnyPeriodIsKept() throws Exception
+    {
+        ActivityController<SettingsActivity> settings = openSettings(Robolectric.buildActivity(SlidingMenuActivity.class).setup());
+        View view = screen(settings.get());
+        for (int i = 0; i < 3; i++)
+            click(view, R.id.btn_plus_cycle_length);
+        click(view, R.id.back_button);
+        settings.pause();
+
+        newProcess();
+        CycleManager manager = CycleManager.getSingletonObject();
+        manager.readFromFile(m_Context);
+        assertEquals(31, manager.getUserAverageCycleLength());
+    }
+
+    @Test
     public void passwordDialogsRefuseEmptyOrUnequalFieldsThenChangeAndRemoveIt()
     {
         stored();
@@ -185,6 +203,8 @@ public class StatisticsSettingsTest implements Utilities
         manager.setNextCycleAlert(true);
         manager.setCycleReminderEvent(m_Context);
         manager.writeToFile(m_Context);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        manager.performBackUp(m_Context);
         newProcess();
 
         ActivityController<SettingsActivity> settings = openSettings(Robolectric.buildActivity(SlidingMenuActivity.class).setup());
@@ -206,5 +226,12 @@ public class StatisticsSettingsTest implements Utilities
         assertFalse(manager.getWeekStartMonday());
         assertFalse(manager.getShowProductTour());
         assertEquals(m_Context.getString(R.string.input_edit_text), manager.getReminderText());
+
+        // The backup on storage outlives the reset, and Restore brings its data back.
+        Activity backup = openFromMenu(3);
+        backup.findViewById(R.id.btn_restore).performClick();
+        pressInDialog(R.id.btn_positive);
+        waitFor(backup::isFinishing);
+        assertEquals(1, CycleManager.getSingletonObject().getHistoryCount());
     }
 }

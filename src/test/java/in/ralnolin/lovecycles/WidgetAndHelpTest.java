@@ -101,13 +101,17 @@ public class WidgetAndHelpTest
         assertEquals("0", text(widget, R.id.txt_date));
         assertEquals(R.drawable.bitmap_active, picture(widget));
 
-        // 40 days since the start of a 28-day cycle: 12 days late. The system's update broadcast.
+        // 40 days since the start of a 33-day cycle, as Settings stored it: 7 days late. The system's update
+        // broadcast, in a new process.
         storeHistory(TestSupport.today(Calendar.DAY_OF_MONTH, -40));
+        CycleManager.getSingletonObject().setUserAverageCycleLength(33);
+        CycleManager.getSingletonObject().writeSettingsToFile(m_Context, false);
+        TestSupport.newProcess();
         m_Context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(m_Context, Widget.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
         TestSupport.idle();
-        assertEquals("-12", text(updatedWidget(widgetId), R.id.txt_date));
+        assertEquals("-7", text(updatedWidget(widgetId), R.id.txt_date));
     }
 
     @Test

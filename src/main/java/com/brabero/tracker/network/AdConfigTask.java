@@ -113,9 +113,9 @@ public class AdConfigTask extends HttpRequestTask {
 					// stored as "devId;appId"
 					String realtime = prefMgnr.getString("param_ads_realtime");
 
-					// Without a ';' nothing is written. "a;b;c" keeps only a and b. "abc;" has no
-					// second element after split, so it throws here.
-					if (realtime != null && realtime.indexOf(";") != -1){
+					// Without a ';' or a second part ("abc;") nothing is written. "a;b;c" keeps
+					// only a and b.
+					if (realtime != null && realtime.indexOf(";") != -1 && realtime.split(";").length > 1){
 						String devId = realtime.split(";")[0];
 						String startAppId = realtime.split(";")[1];
 						prefMgnr.setString("param_startapp_id", startAppId);

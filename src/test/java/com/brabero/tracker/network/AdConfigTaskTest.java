@@ -81,6 +81,8 @@ public class AdConfigTaskTest
         prefs.setString("param_off_server", "x");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         int closedPort = server.getAddress().getPort();
+        // started, so that stopping closes the port and a request is refused at once
+        server.start();
         server.stop(0);
         post("http://127.0.0.1:" + closedPort + "/config");
         // an off-server value under three characters forces the first unit
@@ -92,6 +94,13 @@ public class AdConfigTaskTest
         post("http://127.0.0.1:" + closedPort + "/config");
         assertEquals("dev7", prefs.getString("param_start_dev_id"));
         assertEquals("app9", prefs.getString("param_startapp_id"));
+
+        // a value with one part leaves the ids alone and still marks the fallback done
+        prefs.setString("param_ads_realtime", "abc;");
+        prefs.setBoolean("param_is_server_alive", false);
+        post("http://127.0.0.1:" + closedPort + "/config");
+        assertEquals("dev7", prefs.getString("param_start_dev_id"));
+        assertTrue(prefs.getBoolean("param_is_server_alive"));
         assertTrue(m_Seen.isEmpty());
     }
 }
