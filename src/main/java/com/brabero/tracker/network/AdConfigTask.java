@@ -115,7 +115,7 @@ public class AdConfigTask extends HttpRequestTask {
 
 					// Without a ';' or a second part ("abc;") nothing is written. "a;b;c" keeps
 					// only a and b.
-					if (realtime != null && realtime.indexOf(";") != -1 && realtime.split(";").length > 1){
+					if (realtime != null && realtime.split(";").length > 1){
 						String devId = realtime.split(";")[0];
 						String startAppId = realtime.split(";")[1];
 						prefMgnr.setString("param_startapp_id", startAppId);
