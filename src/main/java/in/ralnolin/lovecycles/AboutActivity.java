@@ -1,6 +1,7 @@
 package in.ralnolin.lovecycles;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -172,8 +173,15 @@ public class AboutActivity extends Activity implements View.OnClickListener
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { getResources().getString(R.string.email_text) });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-				// startActivity throws ActivityNotFoundException if no app handles this intent.
-				startActivity(emailIntent);
+				try
+				{
+					startActivity(emailIntent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					// Nothing opened, so a later pause leaves the app again.
+					m_CycleManagerInstance.setClickHelpLink(true);
+				}
 				break;
 			default:
 				break;

@@ -133,6 +133,7 @@ public class AddNotesFragment extends Fragment implements Utilities
             else if (status == 2)
             {
                 pCheckLove.setChecked(true);
+                pCheckLoveStatus.setChecked(true);
                 pCheckLoveStatus.setVisibility(View.GONE);
             }
         }

@@ -122,12 +122,12 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 		holder.txtMoodsDateDisplay.setTypeface(tf);
 	
 		String strMoods = m_MoodsDisplay[position];
+		// Cleared first so that a recycled row does not keep or add to the previous row's moods.
+		holder.txtMoodsDisplay.setText("");				
 		// Only a non-empty mood string rebuilds the field's contents.
 		if (!strMoods.equals(""))
 		{
 			String moodsId[] = strMoods.split("_");	
-			// Cleared first so that a recycled row does not add to the previous row's moods.
-			holder.txtMoodsDisplay.setText("");				
 				for (int count = 0; count < moodsId.length; count++)
 				{
 					String mood = moodsId[count];

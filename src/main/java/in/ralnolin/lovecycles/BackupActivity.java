@@ -432,8 +432,8 @@ public class BackupActivity extends Activity {
 							progressBarDialog.show();
 							// Order matters: the reminder events are set and the file is written
 							// only after restoreFromBackUp returns. If any step throws, the
-							// exception is only printed, the later steps are skipped, the progress
-							// dialog is not dismissed and onExit is not reached.
+							// exception is printed, the later steps are skipped, the progress
+							// dialog is dismissed and onExit is not reached.
 							new Thread() {
 								public void run() {
 									try {
@@ -450,6 +450,7 @@ public class BackupActivity extends Activity {
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										progressBarDialog.dismiss();
 									}
 								}
 							}.start();

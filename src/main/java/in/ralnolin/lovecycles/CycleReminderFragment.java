@@ -600,9 +600,8 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 	                	{
 	           
 						// An empty input puts back the default label, and that default is stored
-						// as a non-empty value. After that, refreshCycleReminder no longer sees an
-						// empty label, and for labels 2 and 3 it stops choosing the
-						// conception-based text.
+						// as a non-empty value. For labels 2 and 3 it is the conception-based
+						// text when conception is on, as refreshCycleReminder shows it.
 						case R.id.but_edit_reminder1:
 							  if(inputEditReminderText.getText().toString().equals(""))
 						      {
@@ -618,7 +617,8 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 						case R.id.but_edit_reminder2:
 							 if(inputEditReminderText.getText().toString().equals(""))
 						      {
-						    	  m_CheckBoxText2.setText(getResources().getString(R.string.txt_reminder_view2));
+						    	  m_CheckBoxText2.setText(getResources().getString(m_CycleManagerInstance.getConceptionStatus() == 1
+						    		  ? R.string.reminder_faq_conception_safe_text : R.string.txt_reminder_view2));
 						      }
 						      else
 						      {
@@ -630,7 +630,8 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 						case R.id.but_edit_reminder3:
 			            	 if(inputEditReminderText.getText().toString().equals(""))
 						      {
-						    	  m_CheckBoxText3.setText(getResources().getString(R.string.txt_reminder_view3));
+						    	  m_CheckBoxText3.setText(getResources().getString(m_CycleManagerInstance.getConceptionStatus() == 1
+						    		  ? R.string.reminder_faq_conception_unsafe_text : R.string.txt_reminder_view3));
 						      }
 						      else
 						      {

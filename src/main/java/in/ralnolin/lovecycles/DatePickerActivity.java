@@ -478,7 +478,6 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 				if (m_CycleManagerInstance.getDatePickerTriggerActivity().equals("DatePickerTriggerHistory")) {
 
 					m_CycleManagerInstance.setShowStartUpDialog(false);
-					m_CycleManagerInstance.setBackPressed(true);
 					final Dialog addnew_hist_dialog = new Dialog(DatePickerActivity.this);
 					addnew_hist_dialog.getWindow();
 					addnew_hist_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -504,6 +503,8 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 							m_CycleManagerInstance.setIsCycleModified(true);
 							m_CycleManagerInstance.writeHistoryDateToFile(DatePickerActivity.this, false);
 							m_CycleManagerInstance.writeEndDateToFile(DatePickerActivity.this, false);
+							// Set only when Apply leaves, so a rejected date still asks for the password.
+							m_CycleManagerInstance.setBackPressed(true);
 							finish();
 						}
 	
@@ -539,6 +540,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 								m_CycleManagerInstance.calculateAverageFlowLength();
 								m_CycleManagerInstance.writeEndDateToFile(DatePickerActivity.this, false);
 								m_CycleManagerInstance.writeSettingsToFile(DatePickerActivity.this, false);
+								m_CycleManagerInstance.setBackPressed(true);
 								finish();
 							}
 						});

@@ -394,6 +394,9 @@ public class FAQActivity extends Activity implements OnClickListener,Utilities
 		// background.
 		if(m_CycleManagerInstance.getPassWordEnabled())
 		{
+			// An answer still showing closes with the screen.
+			if(m_FAQDialog != null)
+				m_FAQDialog.dismiss();
 			finish();
 		}
 	}

@@ -1,6 +1,7 @@
 package in.ralnolin.lovecycles;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -128,8 +129,16 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		    	// does not finish this screen. Unlike FAQ and About, it does not set
 		    	// m_HelpMenuNavigated.
 		    	m_CycleManagerInstance.setClickHelpLink(false);
-		    	startActivity(new Intent(Intent.ACTION_VIEW,
-		                Uri.parse("market://details?id=" + getPackageName())));
+		    	try
+		    	{
+		    		startActivity(new Intent(Intent.ACTION_VIEW,
+		    				Uri.parse("market://details?id=" + getPackageName())));
+		    	}
+		    	catch (ActivityNotFoundException e)
+		    	{
+		    		// Nothing opened, so a later pause leaves the app again.
+		    		m_CycleManagerInstance.setClickHelpLink(true);
+		    	}
 		    	break;
 		 }
 	}

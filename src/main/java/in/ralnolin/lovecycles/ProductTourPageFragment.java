@@ -21,8 +21,8 @@ import android.widget.TextView;
 public class ProductTourPageFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every page. Each create() call replaces it, and pages load their
-     * fonts from it.
+     * Static, so it is shared by every page. Each create() call replaces it. Pages load their
+     * fonts through their activity, since a page that Android recreates never gets it.
      */
     private static Context m_Context;
     public static final String ARG_POSITION = "position";
@@ -53,8 +53,8 @@ public class ProductTourPageFragment extends Fragment {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.product_tour_slide_activity, container, false);
 
-        Typeface faceHeader = Typeface.createFromAsset(m_Context.getAssets(), "fonts/Peasnow.otf");
-        Typeface face = Typeface.createFromAsset(m_Context.getAssets(), "fonts/Cicle Semi.otf");
+        Typeface faceHeader = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Peasnow.otf");
+        Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Cicle Semi.otf");
 
         RelativeLayout productTourSlidePage1 = (RelativeLayout) rootView.findViewById(R.id.product_tour_slide_page1);
         RelativeLayout productTourSlidePage2 = (RelativeLayout) rootView.findViewById(R.id.product_tour_slide_page2);

@@ -189,6 +189,7 @@ public class RemindersActivity extends Activity implements OnClickListener
                         catch(Exception e)
                         {
                             e.printStackTrace();
+                            progressBarDialog.dismiss();
                         }
                     }
                 };

@@ -642,6 +642,7 @@ public class SettingsActivity extends Activity implements Utilities{
 	        						
 	        						}catch(Exception e){
 	        							e.printStackTrace();
+	        							progressBarDialog.dismiss();
 	        							}    						
 	        						}
 	        					}.start();

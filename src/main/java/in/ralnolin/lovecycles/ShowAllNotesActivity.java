@@ -732,8 +732,8 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 	 */
 	public void onExit()
 	{
-		// Set before the drop-down check, so it is already true when a press only closes the
-		// drop-down. It stays true until onIntialization runs again.
+		// Set before the drop-down check; a press that only closes the drop-down clears it again,
+		// so leaving the screen afterwards still asks for the password.
 		m_CycleManagerInstance.setBackPressed(true);
     	m_CycleManagerInstance.setShowStartUpDialog(false);
     	if(m_ShowDropDown)
@@ -741,6 +741,7 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
     		m_ImageDropDown.setBackgroundResource(R.drawable.but_drop_down);
 			m_MoreLayout.setVisibility(View.GONE);
 			m_ShowDropDown = false;
+			m_CycleManagerInstance.setBackPressed(false);
     	}
     	else
     	{

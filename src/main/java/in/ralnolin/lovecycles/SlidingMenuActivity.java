@@ -3,6 +3,7 @@ package in.ralnolin.lovecycles;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -567,7 +568,15 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
             case 6:
                 // The store page opens in another app. BackPressed is set true so the onPause that
                 // follows keeps ShowPassword false, and onResume asks for no password on return.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                try
+                {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    // Without a store app nothing opens and this screen stays, so its flags stay too.
+                    break;
+                }
                 m_CycleManagerInstance.setOnStopActivity(true);
                 m_CycleManagerInstance.setBackPressed(true);
                 m_CycleManagerInstance.setIsSubPageNavigate(true);

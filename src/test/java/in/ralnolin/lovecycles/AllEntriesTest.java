@@ -158,11 +158,13 @@ public class AllEntriesTest
         assertEquals(0, list.getChildCount());
         assertEquals(R.drawable.image_empty_weight, drawable(screen.getWindow().getDecorView(), R.id.image_empty));
 
-        // Back first closes an open drop-down, then leaves.
+        // Back first closes an open drop-down, then leaves; leaving the app in between asks for the password.
         screen.findViewById(R.id.note_selected_layout).performClick();
         TestSupport.pressBack(screen);
         assertEquals(View.GONE, screen.findViewById(R.id.more_layout).getVisibility());
         assertTrue(!screen.isFinishing());
+        ((ShowAllNotesActivity) screen).onPause();
+        assertTrue(CycleManager.getSingletonObject().getShowPassword());
         TestSupport.pressBack(screen);
         assertTrue(screen.isFinishing());
     }

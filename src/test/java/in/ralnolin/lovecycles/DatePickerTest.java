@@ -1,6 +1,7 @@
 package in.ralnolin.lovecycles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,19 @@ public class DatePickerTest
         assertEquals(0, CycleManager.getSingletonObject().getHistoryCount());
         TestSupport.newProcess();
         assertEquals(0, reread().getHistoryCount());
+    }
+
+    @Test
+    public void leavingTheAppAfterARejectedDateAsksForThePassword() throws Exception
+    {
+        View picker = openPicker();
+        click(picker, R.id.btn_next_month);
+        TestSupport.dayButton(picker, 5).performClick();
+        click(picker, R.id.but_yes);
+        TestSupport.pressInDialog(R.id.btn_positive);
+        assertFalse(activity(picker).isFinishing());
+        ((DatePickerActivity) activity(picker)).onPause();
+        assertTrue(CycleManager.getSingletonObject().getShowPassword());
     }
 
     @Test

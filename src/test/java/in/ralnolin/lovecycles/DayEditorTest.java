@@ -182,7 +182,7 @@ public class DayEditorTest
     {
         CycleManager manager = CycleManager.getSingletonObject();
         manager.saveNotes(0, m_Day, "Headache");
-        manager.saveLove(0, m_Day, 1);
+        manager.saveLove(0, m_Day, 2);
         manager.savePill(0, m_Day, true);
         manager.saveWeight(0, m_Day, "61.5");
         manager.saveTemp(0, m_Day, "36.6");
@@ -202,6 +202,7 @@ public class DayEditorTest
         assertEquals("61.52", manager.getWeight(m_Day));
         assertEquals("achy_cramps_", manager.getSymptoms(m_Day));
         assertEquals("36.6", manager.getTemp(m_Day));
+        assertEquals(2, manager.getLoveStatus(m_Day));
 
         // Clear empties the notes tab; unpicking the mood empties the moods tab.
         editor = openEditor(m_Day, "notes_fragment");

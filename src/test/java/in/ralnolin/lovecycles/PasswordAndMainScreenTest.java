@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -134,6 +135,20 @@ public class PasswordAndMainScreenTest
     }
 
     @Test
+    public void theTourComesBackWhenAndroidRecreatesItInANewProcess() throws Exception
+    {
+        ActivityController<ProductTourActivity> tour = Robolectric.buildActivity(ProductTourActivity.class).setup();
+        Bundle state = new Bundle();
+        tour.saveInstanceState(state);
+        Field context = ProductTourPageFragment.class.getDeclaredField("m_Context");
+        context.setAccessible(true);
+        context.set(null, null);
+        ProductTourActivity again = Robolectric.buildActivity(ProductTourActivity.class).setup(state).get();
+        assertEquals(again.getString(R.string.product_tour_button_text1), text(again, R.id.tour_next_view));
+        assertTrue(again.findViewById(R.id.product_tour_slide_page1).isShown());
+    }
+
+    @Test
     public void tabsSwitchAndTheSideMenuOpensEachScreen()
     {
         stored(today(Calendar.DATE, -3));
@@ -165,6 +180,11 @@ public class PasswordAndMainScreenTest
             shadowOf(menu).performItemClick(row);
             assertEquals(screens[row].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        // Without a store app the row opens nothing, and leaving later still asks for the password.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(menu).performItemClick(6);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertFalse(CycleManager.getSingletonObject().getBackPressed());
         shadowOf(menu).performItemClick(6);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());

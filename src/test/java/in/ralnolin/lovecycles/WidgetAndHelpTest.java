@@ -173,6 +173,13 @@ public class WidgetAndHelpTest
         Activity whatsNew = TestSupport.openNext(about);
         assertEquals("Version 1.0", text(whatsNew.getWindow().getDecorView(), R.id.version_text));
 
+        // Without an app for the store or mail link, a tap opens nothing and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        help.findViewById(R.id.review_button_layout).performClick();
+        about.findViewById(R.id.contact_us_button_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertTrue(CycleManager.getSingletonObject().getClickHelpLink());
+
         Activity main = TestSupport.open(SlidingMenuActivity.class);
         main.findViewById(R.id.btn_info).performClick();
         Activity appInfo = TestSupport.openNext(main);
