@@ -732,19 +732,18 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 	 */
 	public void onExit()
 	{
-		// Set before the drop-down check; a press that only closes the drop-down clears it again,
-		// so leaving the screen afterwards still asks for the password.
-		m_CycleManagerInstance.setBackPressed(true);
     	m_CycleManagerInstance.setShowStartUpDialog(false);
     	if(m_ShowDropDown)
     	{
     		m_ImageDropDown.setBackgroundResource(R.drawable.but_drop_down);
 			m_MoreLayout.setVisibility(View.GONE);
 			m_ShowDropDown = false;
-			m_CycleManagerInstance.setBackPressed(false);
     	}
     	else
     	{
+			// Set only when the screen finishes, so leaving the app after a press that only
+			// closed the drop-down still asks for the password.
+			m_CycleManagerInstance.setBackPressed(true);
 			finish();
     	}
 	}
