@@ -91,32 +91,32 @@ public class AddAllNotesActivity extends Activity implements View.OnClickListene
 			 // Color the date according to the cycle stage it falls in
 			 switch(enStage)
 				{
-					 case 0:
+					 case enSTAGE_NONE:
 					 { 
 						m_TextDate.setText(Html.fromHtml("<font color = #" + "808080" + ">" + sd.format(mDate) + "</font>"));
 					 }
 					 break;
-					 case 1:
+					 case enSTAGE_START:
 					 { 
 						m_TextDate.setText(Html.fromHtml("<font color = #" + "e89192" + ">" + sd.format(mDate) + "</font>"));
 					 }
 					 break;
-					 case 2:
+					 case enSTAGE_FLOW:
 					 { 
 						m_TextDate.setText(Html.fromHtml("<font color = #" + "e89192" + ">" + sd.format(mDate) + "</font>"));
 					 }
 					 break;
-					 case 3:
+					 case enSTAGE_SAFE:
 					 { 
 						m_TextDate.setText(Html.fromHtml("<font color = #" + "66B0CC" + ">" + sd.format(mDate) + "</font>")); 
 					 }
 					 break;
-					 case 4:
+					 case enSTAGE_UNSAFE:
 					 { 
 						m_TextDate.setText(Html.fromHtml("<font color = #" + "D8C627" + ">" + sd.format(mDate) + "</font>")); 
 					 }
 					 break;
-					 case 5:
+					 case enSTAGE_FERTILE:
 					 { 
 						m_TextDate.setText(Html.fromHtml("<font color = #" + "67A05E" + ">" + sd.format(mDate) + "</font>")); 
 					 }

@@ -55,7 +55,7 @@ public class AddMoodsFragment extends Fragment implements Utilities
 		m_moodsToDisplay = "";
 		m_ListItemClicked = false;
 		m_MoodsListView = (ListView) m_View.findViewById(R.id.add_moods_list_view);
-		m_MoodsList = (String [])getResources().getStringArray(R.array.moods_list_item);
+		m_MoodsList = getResources().getStringArray(R.array.moods_list_item);
 		m_MoodsAdapter = new MoodsAdapter(this.getActivity().getApplicationContext(), m_CycleManagerInstance.getMoodsIdList(), m_MoodsList);
 		m_MoodsListView.setAdapter(m_MoodsAdapter);
 		m_Count=0;
@@ -88,7 +88,7 @@ public class AddMoodsFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.saveMoods(0, m_sdFormatter.parse(m_SelectedDate), m_newMoods);
+                m_CycleManagerInstance.saveMoods(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), m_newMoods);
             }
             catch (ParseException e)
             {
@@ -99,7 +99,7 @@ public class AddMoodsFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.saveMoods(1, m_sdFormatter.parse(m_SelectedDate), m_newMoods);
+                m_CycleManagerInstance.saveMoods(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate), m_newMoods);
             }
             catch (ParseException e)
             {
@@ -125,7 +125,7 @@ public class AddMoodsFragment extends Fragment implements Utilities
 			}
 	        try
             {
-                m_CycleManagerInstance.saveMoods(2, m_sdFormatter.parse(m_SelectedDate), m_newMoods);
+                m_CycleManagerInstance.saveMoods(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate), m_newMoods);
             }
             catch (ParseException e)
             {
@@ -253,7 +253,7 @@ public class AddMoodsFragment extends Fragment implements Utilities
 					if (m_MoodsSelected[listItemPosition] == false)
 					{
 	                    // At most 5 moods can be selected
-	                    if (m_Count < 5)
+	                    if (m_Count < SYMPTOMS_MOODS_MAX_VALUE)
 	                    {
 	                    	m_MoodsSelected[listItemPosition] = true;
 	                    	m_Count++;

@@ -118,19 +118,19 @@ public class AddNotesFragment extends Fragment implements Utilities
             int status = m_CycleManagerInstance.getLoveStatus(m_sdFormatter.parse(selectedDate));
             // Status 0 means no entry, 1 means checked, and 2 means checked with the status box
             // flagged. Any other value leaves both boxes as they were.
-            if (status == 0)
+            if (status == LOVE_STATUS_DEFAULT)
             {
                 pCheckLove.setChecked(false);
                 pCheckLoveStatus.setChecked(false);
                 pCheckLoveStatus.setVisibility(View.GONE);
             }
-            else if (status == 1)
+            else if (status == LOVE_STATUS_PROTECTED)
             {
                 pCheckLove.setChecked(true);
                 pCheckLoveStatus.setChecked(false);
                 pCheckLoveStatus.setVisibility(View.GONE);
             }
-            else if (status == 2)
+            else if (status == LOVE_STATUS_UNPROTECTED)
             {
                 pCheckLove.setChecked(true);
                 pCheckLoveStatus.setChecked(true);
@@ -397,7 +397,7 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.saveNotes(0, m_sdFormatter.parse(m_SelectedDate), notesEditText.getText().toString());
+                m_CycleManagerInstance.saveNotes(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), notesEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -408,7 +408,7 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.saveNotes(1, m_sdFormatter.parse(m_SelectedDate), notesEditText.getText().toString());
+                m_CycleManagerInstance.saveNotes(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate), notesEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -435,7 +435,7 @@ public class AddNotesFragment extends Fragment implements Utilities
             }
             try
             {
-                m_CycleManagerInstance.saveNotes(2, m_sdFormatter.parse(m_SelectedDate), notesEditText.getText().toString());
+                m_CycleManagerInstance.saveNotes(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate), notesEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -465,11 +465,11 @@ public class AddNotesFragment extends Fragment implements Utilities
             {
                 if (m_LoveUnprotectedStatusChecked)
                 {
-                    m_CycleManagerInstance.saveLove(0, m_sdFormatter.parse(m_SelectedDate), 2);
+                    m_CycleManagerInstance.saveLove(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), LOVE_STATUS_UNPROTECTED);
                 }
                 else
                 {
-                    m_CycleManagerInstance.saveLove(0, m_sdFormatter.parse(m_SelectedDate), 1);
+                    m_CycleManagerInstance.saveLove(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), LOVE_STATUS_PROTECTED);
                 }
 
             }
@@ -484,11 +484,11 @@ public class AddNotesFragment extends Fragment implements Utilities
             {
                 if (m_LoveUnprotectedStatusChecked)
                 {
-                    m_CycleManagerInstance.saveLove(1, m_sdFormatter.parse(m_SelectedDate), 2);
+                    m_CycleManagerInstance.saveLove(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate), LOVE_STATUS_UNPROTECTED);
                 }
                 else
                 {
-                    m_CycleManagerInstance.saveLove(1, m_sdFormatter.parse(m_SelectedDate), 1);
+                    m_CycleManagerInstance.saveLove(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate), LOVE_STATUS_PROTECTED);
                 }
 
             }
@@ -514,7 +514,7 @@ public class AddNotesFragment extends Fragment implements Utilities
             }
             try
             {
-                m_CycleManagerInstance.saveLove(2, m_sdFormatter.parse(m_SelectedDate), 0);
+                m_CycleManagerInstance.saveLove(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate), LOVE_STATUS_DEFAULT);
             }
             catch (ParseException e)
             {
@@ -537,7 +537,7 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.savePill(0, m_sdFormatter.parse(m_SelectedDate), pCheckPill.isChecked());
+                m_CycleManagerInstance.savePill(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), pCheckPill.isChecked());
             }
             catch (ParseException e)
             {
@@ -561,7 +561,7 @@ public class AddNotesFragment extends Fragment implements Utilities
             }
             try
             {
-                m_CycleManagerInstance.savePill(2, m_sdFormatter.parse(m_SelectedDate), pCheckPill.isChecked());
+                m_CycleManagerInstance.savePill(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate), pCheckPill.isChecked());
             }
             catch (ParseException e)
             {
@@ -583,7 +583,7 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.saveWeight(0, m_sdFormatter.parse(m_SelectedDate), weightEditText.getText().toString());
+                m_CycleManagerInstance.saveWeight(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), weightEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -594,7 +594,7 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             try
             {
-                m_CycleManagerInstance.saveWeight(1, m_sdFormatter.parse(m_SelectedDate), weightEditText.getText().toString());
+                m_CycleManagerInstance.saveWeight(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate), weightEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -618,7 +618,7 @@ public class AddNotesFragment extends Fragment implements Utilities
             }
             try
             {
-                m_CycleManagerInstance.saveWeight(2, m_sdFormatter.parse(m_SelectedDate), weightEditText.getText().toString());
+                m_CycleManagerInstance.saveWeight(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate), weightEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -641,7 +641,7 @@ public class AddNotesFragment extends Fragment implements Utilities
 
             try
             {
-                m_CycleManagerInstance.saveTemp(0, m_sdFormatter.parse(m_SelectedDate), tempEditText.getText().toString());
+                m_CycleManagerInstance.saveTemp(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate), tempEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -653,7 +653,7 @@ public class AddNotesFragment extends Fragment implements Utilities
 
             try
             {
-                m_CycleManagerInstance.saveTemp(1, m_sdFormatter.parse(m_SelectedDate), tempEditText.getText().toString());
+                m_CycleManagerInstance.saveTemp(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate), tempEditText.getText().toString());
             }
             catch (ParseException e)
             {
@@ -677,7 +677,7 @@ public class AddNotesFragment extends Fragment implements Utilities
             }
             try
             {
-                m_CycleManagerInstance.saveTemp(2, m_sdFormatter.parse(m_SelectedDate), tempEditText.getText().toString());
+                m_CycleManagerInstance.saveTemp(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate), tempEditText.getText().toString());
             }
             catch (ParseException e)
             {

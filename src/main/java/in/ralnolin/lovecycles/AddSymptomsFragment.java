@@ -116,7 +116,7 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 	    {
 	    	try 
 			{
-				m_CycleManagerInstance.saveSymptoms(0, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
+				m_CycleManagerInstance.saveSymptoms(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
 			} 
 			catch (ParseException e) { e.printStackTrace();}
 	    }
@@ -124,7 +124,7 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 	    {
 	    	try 
 			{
-				m_CycleManagerInstance.saveSymptoms(1, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
+				m_CycleManagerInstance.saveSymptoms(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
 			} 
 			catch (ParseException e) { e.printStackTrace();}
 	    }
@@ -144,7 +144,7 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 	    	
 	    	try 
 			{
-				m_CycleManagerInstance.saveSymptoms(2, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
+				m_CycleManagerInstance.saveSymptoms(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
 			} 
 			catch (ParseException e) { e.printStackTrace();}
 	    }
@@ -262,7 +262,7 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 					{
 						// At the limit of 5 a toast is shown and the flag stays unchanged.
 						// m_ListItemClicked is still set below.
-						if (m_Count < 5)
+						if (m_Count < SYMPTOMS_MOODS_MAX_VALUE)
 						{
 							m_SymptomsSelected[position] = true;
 							m_Count++;

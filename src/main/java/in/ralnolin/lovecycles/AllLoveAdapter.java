@@ -90,23 +90,23 @@ public class AllLoveAdapter extends BaseAdapter implements Utilities
 		}
 		// Stage codes 1 to 5 pick the start, flow, safe, unsafe and fertile backgrounds. Any other
 		// value gets the null style.
-		if (m_enStage[position] == 1)
+		if (m_enStage[position] == enSTAGE_START)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if (m_enStage[position] == 2)
+		else if (m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if (m_enStage[position] == 3)
+		else if (m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if (m_enStage[position] == 4)
+		else if (m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if (m_enStage[position] == 5)
+		else if (m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -170,7 +170,7 @@ public class AllLoveAdapter extends BaseAdapter implements Utilities
 					  try 
 					  {
 						  // Mode 2 is the delete call for this date.
-						  cycleMnagerInstance.saveLove(2, m_sdFormatter.parse(m_loveDateDisplay[position]), 0);
+						  cycleMnagerInstance.saveLove(enNOTE_DELETED, m_sdFormatter.parse(m_loveDateDisplay[position]), LOVE_STATUS_DEFAULT);
 					  }
 					  catch (ParseException e) 
 					  {

@@ -94,23 +94,23 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 		}
 		// Stage codes 1 to 5 pick the start, flow, safe, unsafe and fertile backgrounds. Any other
 		// value gets the null style.
-		if (m_enStage[position] == 1)
+		if (m_enStage[position] == enSTAGE_START)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if (m_enStage[position] == 2)
+		else if (m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if (m_enStage[position] == 3)
+		else if (m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if (m_enStage[position] == 4)
+		else if (m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if (m_enStage[position] == 5)
+		else if (m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -193,7 +193,7 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 					  try 
 					  {
 						  // Mode 2 with an empty mood string is the delete call for this date.
-						  cycleMnagerInstance.saveMoods(2, m_sdFormatter.parse(m_MoodsDateDisplay[position]), "");
+						  cycleMnagerInstance.saveMoods(enNOTE_DELETED, m_sdFormatter.parse(m_MoodsDateDisplay[position]), "");
 					  }
 					  catch (ParseException e)
 					  {

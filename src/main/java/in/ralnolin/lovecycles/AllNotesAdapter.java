@@ -85,23 +85,23 @@ public class AllNotesAdapter extends BaseAdapter implements Utilities
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (m_enStage[position] == 1)
+		if (m_enStage[position] == enSTAGE_START)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if (m_enStage[position] == 2)
+		else if (m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if (m_enStage[position] == 3)
+		else if (m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if (m_enStage[position] == 4)
+		else if (m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if (m_enStage[position] == 5)
+		else if (m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -159,7 +159,7 @@ public class AllNotesAdapter extends BaseAdapter implements Utilities
 					  {
 						  Date date = m_sdFormatter.parse(m_NotesDateDisplay[position]);
 						  // Mode 2 with an empty note is the delete call for this date.
-						  cycleMnagerInstance.saveNotes(2, date, "");
+						  cycleMnagerInstance.saveNotes(enNOTE_DELETED, date, "");
 						  // The calendar imports a note from "myPreferences" when the day has none,
 						  // so the key goes too, as AddNotesFragment does when a note is cleared.
 						  m_context.getSharedPreferences("myPreferences", Context.MODE_PRIVATE).edit().remove(m_sdFormatter.format(date)).commit();

@@ -80,23 +80,23 @@ public class AllPillAdapter extends BaseAdapter implements Utilities
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (m_enStage[position] == 1)
+		if (m_enStage[position] == enSTAGE_START)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if (m_enStage[position] == 2)
+		else if (m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if (m_enStage[position] == 3)
+		else if (m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if (m_enStage[position] == 4)
+		else if (m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if (m_enStage[position] == 5)
+		else if (m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -151,7 +151,7 @@ public class AllPillAdapter extends BaseAdapter implements Utilities
 					  try 
 					  {
 						  // Mode 2 with false is the delete call for this date.
-						  cycleMnagerInstance.savePill(2, m_sdFormatter.parse(m_pillDateDisplay[position]), false);
+						  cycleMnagerInstance.savePill(enNOTE_DELETED, m_sdFormatter.parse(m_pillDateDisplay[position]), false);
 					  }
 					  catch (ParseException e) 
 					  {

@@ -85,23 +85,23 @@ public class AllSymptomsAdapter extends BaseAdapter implements Utilities
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (m_enStage[position] == 1)
+		if (m_enStage[position] == enSTAGE_START)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if (m_enStage[position] == 2)
+		else if (m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if (m_enStage[position] == 3)
+		else if (m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if (m_enStage[position] == 4)
+		else if (m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if (m_enStage[position] == 5)
+		else if (m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txtStageDisplay.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -172,7 +172,7 @@ public class AllSymptomsAdapter extends BaseAdapter implements Utilities
 					  try 
 					  {
 						  // Mode 2 with an empty symptom string is the delete call for this date.
-						  cycleMnagerInstance.saveSymptoms(2, m_sdFormatter.parse(m_SymptomsDateDisplay[position]), "");
+						  cycleMnagerInstance.saveSymptoms(enNOTE_DELETED, m_sdFormatter.parse(m_SymptomsDateDisplay[position]), "");
 					  }
 					  catch (ParseException e)
 					  {

@@ -94,23 +94,23 @@ class AllTempsAdapter extends BaseAdapter implements Utilities
 		// Stage codes 1 to 5 pick a coloured background. Any other value, including 0 or
 		// negatives, falls to the null background. Every branch sets a background so a recycled
 		// row never keeps the previous row's colour.
-		if(m_enStage[position] == 1)
+		if(m_enStage[position] == enSTAGE_START)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if(m_enStage[position] == 2)
+		else if(m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if(m_enStage[position] == 3)
+		else if(m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if(m_enStage[position] == 4)
+		else if(m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if(m_enStage[position] == 5)
+		else if(m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -144,7 +144,7 @@ class AllTempsAdapter extends BaseAdapter implements Utilities
 			double dif = maxTemp - minTemp;
 			// Example: width 1080 gives maxwidth 540. With min 36.0 and max 37.0 the slope is 500
 			// px per degree, so 36.5 draws 540 - 250 = 290 px and 36.0 draws 40 px.
-			double slope = (double)((maxwidth-minwidth)/dif);
+			double slope = (maxwidth-minwidth)/dif;
 			double value = slope*(maxTemp-Double.parseDouble(m_tempsDisplay[position]));
 			borderwidth = maxwidth - value;
 		}
@@ -198,8 +198,8 @@ class AllTempsAdapter extends BaseAdapter implements Utilities
 						{
 							// The date string must match dd-MMM-yyyy with English month names, for
 							// example 05-Mar-2014. If it fails to parse, nothing is removed.
-							Date opDate = (Date)m_sdFormatter.parse(m_tempsDateDisplay[position]);
-							cycleMnagerInstance.saveTemp(2,opDate,"");
+							Date opDate = m_sdFormatter.parse(m_tempsDateDisplay[position]);
+							cycleMnagerInstance.saveTemp(enNOTE_DELETED,opDate,"");
 						} 
 						catch (ParseException e) 
 						{

@@ -93,23 +93,23 @@ class AllWeightsAdapter extends BaseAdapter implements Utilities
 		// Stage codes 1 to 5 pick a coloured background. Any other value falls to the null
 		// background. Every branch sets a background so a recycled row never keeps the previous
 		// row's colour.
-		if(m_enStage[position] == 1)
+		if(m_enStage[position] == enSTAGE_START)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_start);
 		}
-		else if(m_enStage[position] == 2)
+		else if(m_enStage[position] == enSTAGE_FLOW)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_flow);
 		}
-		else if(m_enStage[position] == 3)
+		else if(m_enStage[position] == enSTAGE_SAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_safe);
 		}
-		else if(m_enStage[position] == 4)
+		else if(m_enStage[position] == enSTAGE_UNSAFE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_unsafe);
 		}
-		else if(m_enStage[position] == 5)
+		else if(m_enStage[position] == enSTAGE_FERTILE)
 		{
 			holder.txt_stage_display.setBackgroundResource(R.drawable.rounded_edges_fertile);
 		}
@@ -143,7 +143,7 @@ class AllWeightsAdapter extends BaseAdapter implements Utilities
 			double dif = maxWeight - minWeight;
 			// Example: width 1080 gives maxwidth 540. With min 50 and max 60 the slope is 50 px
 			// per unit, so 55 draws 540 - 250 = 290 px and 50 draws 40 px.
-			double slope = (double)((maxwidth-minwidth)/dif);
+			double slope = (maxwidth-minwidth)/dif;
 			double value = slope*(maxWeight - Double.parseDouble(m_weightsDisplay[position]));
 			borderwidth = maxwidth - value;
 		}
@@ -197,8 +197,8 @@ class AllWeightsAdapter extends BaseAdapter implements Utilities
 						{
 							// The date string must match dd-MMM-yyyy with English month names. If
 							// it fails to parse, nothing is removed.
-							Date opDate = (Date)m_sdFormatter.parse(m_weightsDateDisplay[position]);
-							cycleMnagerInstance.saveWeight(2, opDate, "");
+							Date opDate = m_sdFormatter.parse(m_weightsDateDisplay[position]);
+							cycleMnagerInstance.saveWeight(enNOTE_DELETED, opDate, "");
 						} 
 						catch (ParseException e) 
 						{

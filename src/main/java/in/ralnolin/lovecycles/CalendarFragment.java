@@ -482,7 +482,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
                     m_notesBuffer[i][j] = preferences.getString(m_sdFormatter.format(calDtThisDate.getTime()), "");
                     if (m_notesBuffer[i][j].length() > 0)
-                        m_CycleManagerInstance.saveNotes(0, dtThisDate, m_notesBuffer[i][j]);
+                        m_CycleManagerInstance.saveNotes(enNOTE_NEW, dtThisDate, m_notesBuffer[i][j]);
                 }
 
                 if (bToHighLight) {
@@ -518,12 +518,12 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             // Marker priority holds in every stage. Love (flag set, or status 1 or 2) wins over
             // any logged data (note, weight, temperature, pill, symptoms, moods), which wins over
             // the plain image.
-            case 1:
+            case enSTAGE_START:
                 // Fully transparent ARGB, so the day number is hidden on stage 1 cells,
                 // highlighted or not.
                 m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#00000000"));
                 if (bToHighLight) {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_start_clicked_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -533,7 +533,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_start_clicked);
                     }
                 } else {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_start_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -544,9 +544,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 }
                 break;
-            case 5:
+            case enSTAGE_FERTILE:
                 if (bToHighLight) {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_fertile_clicked_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -559,7 +559,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     // month and light grey for adjacent-month days, matching displayMonthCalendar.
                     m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_fertile_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -575,9 +575,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 }
                 break;
-            case 3:
+            case enSTAGE_SAFE:
                 if (bToHighLight) {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_safe_clicked_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -588,7 +588,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                     m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_safe_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -604,9 +604,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 }
                 break;
-            case 4:
+            case enSTAGE_UNSAFE:
                 if (bToHighLight) {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_unsafe_clicked_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -617,7 +617,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                     m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_unsafe_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -633,9 +633,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 }
                 break;
-            case 2:
+            case enSTAGE_FLOW:
                 if (bToHighLight) {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_cycle_clicked_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -646,7 +646,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                     m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_cycle_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -662,9 +662,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 }
                 break;
-            case 0:
+            case enSTAGE_NONE:
                 if (bToHighLight) {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_active_clicked_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -675,7 +675,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                     m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    if (loveCheck || loveStatus == 2 || loveStatus == 1) {
+                    if (loveCheck || loveStatus == LOVE_STATUS_UNPROTECTED || loveStatus == LOVE_STATUS_PROTECTED) {
                         m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_active_love);
                     } else if (iStrLength > 0 || iStrWeightLength > 0 || iStrTempLength > 0 ||
                             pillCheck || iStrSymptomsLength > 0 || iStrMoodsLength > 0
@@ -714,38 +714,38 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // Stages 1 and 2 share the flow text. For stages 3 and 4, the text depends on
         // getConceptionStatus() being 0 or 1.
         switch (iStage) {
-            case 0:
+            case enSTAGE_NONE:
                 strStatus = m_res.getString(R.string.calendar_enstage_none_text);
                 break;
-            case 1:
+            case enSTAGE_START:
                 strStatus = m_res.getString(R.string.calendar_enstage_flow_text);
                 break;
-            case 2:
+            case enSTAGE_FLOW:
                 strStatus = m_res.getString(R.string.calendar_enstage_flow_text);
                 break;
-            case 3:
+            case enSTAGE_SAFE:
                 int conceptionStatus = m_CycleManagerInstance.getConceptionStatus();
                 switch (conceptionStatus) {
-                    case 0:
+                    case CONCEPTION_STATUS_DEFAULT:
                         strStatus = m_res.getString(R.string.calendar_enstage_safe_text);
                         break;
-                    case 1:
+                    case CONCEPTION_STATUS_ENABLED:
                         strStatus = m_res.getString(R.string.calendar_enstage_conception_safe_text);
                         break;
                 }
                 break;
-            case 4:
+            case enSTAGE_UNSAFE:
                 conceptionStatus = m_CycleManagerInstance.getConceptionStatus();
                 switch (conceptionStatus) {
-                    case 0:
+                    case CONCEPTION_STATUS_DEFAULT:
                         strStatus = m_res.getString(R.string.calendar_enstage_unsafe_text);
                         break;
-                    case 1:
+                    case CONCEPTION_STATUS_ENABLED:
                         strStatus = m_res.getString(R.string.calendar_enstage_conception_unsafe_text);
                         break;
                 }
                 break;
-            case 5:
+            case enSTAGE_FERTILE:
                 strStatus = m_res.getString(R.string.calendar_enstage_fertile_text);
                 break;
         }
@@ -1027,7 +1027,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         TRACKING_STATUS = m_CycleManagerInstance.isDateOkForHistory(dtSelDate);
 
         switch (TRACKING_STATUS) {
-            case 0:
+            case enTRACKING_ERROR:
                 txtTitleMsgError.setText(m_res.getString(R.string.incorrect_start_date_dialog_title_text));
                 // The text passes through Html.fromHtml, so the "<br>" and any markup in the
                 // string resources are rendered, not shown literally.
@@ -1062,7 +1062,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 });
                 break;
 
-            case 1:
+            case enTRACKING_START:
                 txt_title_msg.setText(m_res.getString(R.string.calendar_monitoring_dialog_title_text));
                 cycle_monitoring_dialog_desc.setText(Html.fromHtml(m_res.getString(R.string.calendar_monitoring_dialog_desc_text)
                         + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));
@@ -1093,7 +1093,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 });
                 break;
 
-            case 2:
+            case enTRACKING_CONFIRM_NEW:
                 txt_title_msg.setText(m_res.getString(R.string.calendar_confirm_dialog_title));
                 cycle_monitoring_dialog_desc.setText(Html.fromHtml(m_res.getString(R.string.calendar_monitoring_dialog_desc_text)
                         + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));
@@ -1121,7 +1121,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 });
                 break;
-            case 3:
+            case enTRACKING_DATE_EXISTS:
                 txt_title_msg.setText(m_res.getString(R.string.calendar_delete_dialog_title_text));
                 cycle_monitoring_dialog_desc.setText(Html.fromHtml(m_res.getString(R.string.calendar_delete_dialog_desc_text)
                         + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));
@@ -1150,7 +1150,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 });
                 break;
 
-            case 4:
+            case enTRACKING_ADD_HISTORY:
                 txt_title_msg.setText(m_res.getString(R.string.calenadr_addhist_dialog_title_text));
                 cycle_monitoring_dialog_desc.setText(Html.fromHtml(m_res.getString(R.string.calenadr_addhist_dialog_desc_text)
                         + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));
@@ -1179,7 +1179,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 });
                 break;
 
-            case 5:
+            case enTRACKING_END_DATE:
                 txt_title_msg.setText(m_res.getString(R.string.calendar_monitoring_end_date_title_text));
                 cycle_monitoring_dialog_desc.setText(Html.fromHtml(m_res.getString(R.string.calendar_monitoring_end_date_desc_text)
                         + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));

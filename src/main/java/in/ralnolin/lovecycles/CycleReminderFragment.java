@@ -210,10 +210,10 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 	    	int conceptionStatus = m_CycleManagerInstance.getConceptionStatus();
 			switch(conceptionStatus)
 			{
-			case 0:
+			case Utilities.CONCEPTION_STATUS_DEFAULT:
 				reminderText2 = getResources().getString(R.string.txt_reminder_view2);
 				break;
-			case 1:
+			case Utilities.CONCEPTION_STATUS_ENABLED:
 				reminderText2 = getResources().getString(R.string.reminder_faq_conception_safe_text);
 				break;
 			}
@@ -226,10 +226,10 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 	    	int conceptionStatus = m_CycleManagerInstance.getConceptionStatus();
 			switch(conceptionStatus)
 			{
-			case 0:
+			case Utilities.CONCEPTION_STATUS_DEFAULT:
 				reminderText3 = getResources().getString(R.string.txt_reminder_view3);
 				break;
-			case 1:
+			case Utilities.CONCEPTION_STATUS_ENABLED:
 				reminderText3 = getResources().getString(R.string.reminder_faq_conception_unsafe_text);
 				break;
 			}
@@ -294,12 +294,12 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 		    	// gives 08:00 and 17 gives 08:30. The selected calendar date stays the same.
 		    	if ( progress % 2 == 0 )
 		    	{
-		    		m_AlarmDateTime.set(Calendar.HOUR_OF_DAY, (int)progress/2);
+		    		m_AlarmDateTime.set(Calendar.HOUR_OF_DAY, progress/2);
 		    		m_AlarmDateTime.set(Calendar.MINUTE, 0);
 		    	}
 		    	else
 		    	{
-		    		m_AlarmDateTime.set(Calendar.HOUR_OF_DAY, (int)(progress -1)/2);
+		    		m_AlarmDateTime.set(Calendar.HOUR_OF_DAY, (progress -1)/2);
 		    		m_AlarmDateTime.set(Calendar.MINUTE, 30);
 		    	}
 		    	m_SeekBarTimeText.setText(getTimeFormat(getActivity()).format(m_AlarmDateTime.getTime()));
@@ -617,7 +617,7 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 						case R.id.but_edit_reminder2:
 							 if(inputEditReminderText.getText().toString().equals(""))
 						      {
-						    	  m_CheckBoxText2.setText(getResources().getString(m_CycleManagerInstance.getConceptionStatus() == 1
+						    	  m_CheckBoxText2.setText(getResources().getString(m_CycleManagerInstance.getConceptionStatus() == Utilities.CONCEPTION_STATUS_ENABLED
 						    		  ? R.string.reminder_faq_conception_safe_text : R.string.txt_reminder_view2));
 						      }
 						      else
@@ -630,7 +630,7 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 						case R.id.but_edit_reminder3:
 			            	 if(inputEditReminderText.getText().toString().equals(""))
 						      {
-						    	  m_CheckBoxText3.setText(getResources().getString(m_CycleManagerInstance.getConceptionStatus() == 1
+						    	  m_CheckBoxText3.setText(getResources().getString(m_CycleManagerInstance.getConceptionStatus() == Utilities.CONCEPTION_STATUS_ENABLED
 						    		  ? R.string.reminder_faq_conception_unsafe_text : R.string.txt_reminder_view3));
 						      }
 						      else

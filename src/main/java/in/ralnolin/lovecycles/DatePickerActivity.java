@@ -439,7 +439,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 		// out-of-range month from m_monthBuffer moves the date into the neighbouring year.
 		m_SelectedDate.set(m_CalendarDateTime.get(Calendar.YEAR),
 				m_monthBuffer[m_pRowCol.m_rowPosition][m_pRowCol.m_colPosition],
-				Integer.valueOf((String) buttonSelected.getText().toString()));
+				Integer.valueOf(buttonSelected.getText().toString()));
 		// set(year, month, day) leaves the time fields alone. These lines keep the stored instant
 		// at the start of the day.
 		m_SelectedDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -496,7 +496,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 
 					// Statuses 1, 2 and 4 store the date at once. 5, 0 and 3 open a dialog. Any
 					// other value leaves the picker open with no message.
-					if (TRACKING_STATUS == 1 || TRACKING_STATUS == 2 || TRACKING_STATUS == 4){
+					if (TRACKING_STATUS == enTRACKING_START || TRACKING_STATUS == enTRACKING_CONFIRM_NEW || TRACKING_STATUS == enTRACKING_ADD_HISTORY){
 						// If this returns false, nothing is written and the picker stays open.
 						boolean bHistoryOk = m_CycleManagerInstance.setHistoryDate(dtSelDate);
 						if (bHistoryOk) {
@@ -508,7 +508,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 							finish();
 						}
 	
-					} else if (TRACKING_STATUS == 5) {							
+					} else if (TRACKING_STATUS == enTRACKING_END_DATE) {							
 						// Status 5 asks whether to record the selected date as the end date. Only
 						// the positive button writes it and closes the picker.
 						TextView txt_title_msg_error = (TextView) layout.findViewById(R.id.txt_title_msg);
@@ -552,7 +552,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 							}
 						});
 
-					} else if (TRACKING_STATUS == 0) {							
+					} else if (TRACKING_STATUS == enTRACKING_ERROR) {							
 						// Status 0 shows a start-date error. The help button opens the FAQ screen.
 						TextView txt_title_msg_error = (TextView) layout.findViewById(R.id.txt_title_msg);
 						txt_title_msg_error.setTypeface(m_faceHeader);
@@ -594,7 +594,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 						});
 					
 						
-					} else if (TRACKING_STATUS == 3) {							
+					} else if (TRACKING_STATUS == enTRACKING_DATE_EXISTS) {							
 						// Status 3 shows a fixed message, with the same OK and help buttons as
 						// status 0.
 						TextView txt_title_msg_error = (TextView) layout.findViewById(R.id.txt_title_msg);

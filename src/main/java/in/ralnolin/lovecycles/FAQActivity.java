@@ -331,11 +331,11 @@ public class FAQActivity extends Activity implements OnClickListener,Utilities
 			// text from faq_color_dialog in those rows.
 			switch(m_CycleManagerInstance.getConceptionStatus())
 			{
-			    case 0:
+			    case CONCEPTION_STATUS_DEFAULT:
 			    	 txtCheckBox4.setText(getResources().getString(R.string.faq_answer_text3_4));
 					 txtCheckBox5.setText(getResources().getString(R.string.faq_answer_text3_5));
 					break;
-				case 1:
+				case CONCEPTION_STATUS_ENABLED:
 					txtCheckBox4.setText(getResources().getString(R.string.reminder_faq_conception_safe_text));
 			    	txtCheckBox5.setText(getResources().getString(R.string.reminder_faq_conception_unsafe_text));
 				default:

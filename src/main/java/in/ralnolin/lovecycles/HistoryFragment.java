@@ -146,7 +146,7 @@ public class HistoryFragment extends Fragment implements Utilities {
                 m_durationDisplay[i] = " "+Long.toString(lDiff);
                 // Durations below 21 or above 45 days get an asterisk, and the explanatory note is
                 // shown below the list.
-                if(lDiff<21 || lDiff>45) {
+                if(lDiff<CYCLE_MIN_LENGTH || lDiff>CYCLE_MAX_LENGTH) {
                     m_durationDisplay[i] += res.getString(R.string.punctuation_name_asterisk);
                     bStarred = true;
                 }

@@ -353,21 +353,21 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 			 int LoveStatus=m_CycleManagerInstance.getLoveStatus(date);
 			 // Status 1 and 2 draw the same checked box. Any other value leaves the love view as
 			 // it was for the previously shown date.
-			 if(LoveStatus==0)
+			 if(LoveStatus==LOVE_STATUS_DEFAULT)
 			 {
 				 m_LoveTextView.setBackgroundResource(R.drawable.but_checkbox_blank);
 				 m_LoveTextView.setText("- -");
-				 m_LoveTextView.setTextColor((int)Color.parseColor("#a5a5a5"));
+				 m_LoveTextView.setTextColor(Color.parseColor("#a5a5a5"));
 				 m_LoveStatusTextView.setVisibility(View.GONE);
 			 }
-			 else if(LoveStatus==1)
+			 else if(LoveStatus==LOVE_STATUS_PROTECTED)
 			 {
 				 m_LoveTextView.setBackgroundResource(R.drawable.but_checkbox_checked);
 				 m_LoveTextView.setText("");
 				 m_LoveStatusTextView.setVisibility(View.GONE);
 				 
 			 }
-			 else if(LoveStatus==2)
+			 else if(LoveStatus==LOVE_STATUS_UNPROTECTED)
 			 {
 				 m_LoveTextView.setBackgroundResource(R.drawable.but_checkbox_checked);
 				 m_LoveTextView.setText("");
@@ -384,41 +384,41 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 			 {
 				 m_PillTextView.setBackgroundResource(R.drawable.but_checkbox_blank);
 				 m_PillTextView.setText("- -");
-				 m_PillTextView.setTextColor((int)Color.parseColor("#a5a5a5"));
+				 m_PillTextView.setTextColor(Color.parseColor("#a5a5a5"));
 			 }
 			 String strWeight =m_CycleManagerInstance.getWeight(date);
 			 if(!strWeight.equals(""))
 			 {
-				 m_WeightTextView.setTextColor((int)Color.parseColor("#121212"));
+				 m_WeightTextView.setTextColor(Color.parseColor("#121212"));
 				 m_WeightTextView.setText(strWeight);
 			 }
 			 else if (strWeight.equals(""))
 			 {
-				 m_WeightTextView.setTextColor((int)Color.parseColor("#a5a5a5"));
+				 m_WeightTextView.setTextColor(Color.parseColor("#a5a5a5"));
 				 m_WeightTextView.setText("- -");
 			 }
 			 String strTemp =m_CycleManagerInstance.getTemp(date);
 			 if(!strTemp.equals(""))
 			 {
-				 m_TempTextView.setTextColor((int)Color.parseColor("#121212"));
+				 m_TempTextView.setTextColor(Color.parseColor("#121212"));
 				 // The degree sign is a char; with a String on the left it is concatenated, so
 				 // "36.5" becomes "36.5°".
 				 m_TempTextView.setText(strTemp +'\u00B0');
 			 }
 			 else if (strTemp.equals(""))
 			 {
-				 m_TempTextView.setTextColor((int)Color.parseColor("#a5a5a5"));
+				 m_TempTextView.setTextColor(Color.parseColor("#a5a5a5"));
 				 m_TempTextView.setText("- -");
 			 }
 			 String strNote =m_CycleManagerInstance.getNote(date);
 			 if(!strNote.equals(""))
 			 {
-				 m_NoteTextView.setTextColor((int)Color.parseColor("#121212"));
+				 m_NoteTextView.setTextColor(Color.parseColor("#121212"));
 				 m_NoteTextView.setText(strNote);
 			 }
 			 else if (strNote.equals(""))
 			 {
-				 m_NoteTextView.setTextColor((int)Color.parseColor("#a5a5a5"));
+				 m_NoteTextView.setTextColor(Color.parseColor("#a5a5a5"));
 				 m_NoteTextView.setText(getResources().getString(R.string.note_empty_text));
 			 }
 			 
@@ -623,7 +623,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 						  m_notesBuffer[iRow][i]=prefs.getString(m_sdFormatter.format(calDtThisDate.getTime()), "");
 						  if(m_notesBuffer[iRow][i].length()>0)
 						  {
-							  m_CycleManagerInstance.saveNotes(0,dtThisDate,m_notesBuffer[iRow][i]);
+							  m_CycleManagerInstance.saveNotes(enNOTE_NEW,dtThisDate,m_notesBuffer[iRow][i]);
 						  }
 				  	}
 					setDayButtonAttributes(iRow, i,bToHighLight);
@@ -695,10 +695,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		           			// stage outside 0 to 5 changes nothing but still returns true.
 		           			switch (iStage)
 		           			{
-		               			case 0:
+		               			case enSTAGE_NONE:
 		               			if(bToHighLight)
 		               			{
-		               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               				{
 		               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_active_clicked_love);
 		               				}
@@ -718,7 +718,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               			}
 		               			else
 		               			{
-		               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               				{
 		               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_active_love);
 		               				}
@@ -738,14 +738,14 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               				
 		               			}
 		               			
-		               			case 1:
+		               			case enSTAGE_START:
 		               			 // Stage 1 text is fully transparent (#00000000 has zero alpha),
 		               			 // so the day number is hidden on these buttons whether
 		               			 // highlighted or not.
 		               			 m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#00000000"));
 		               				if(bToHighLight)
 		               				{
-		               					if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               					if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               					{
 		               					 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_start_clicked_love);
 		               					}
@@ -761,7 +761,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               				}
 		               				else
 		               				{
-		           	    				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		           	    				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               					{
 		               					 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_start_love);
 		               					}
@@ -776,10 +776,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               					}
 		               					break;
 		               				}
-		               			case 2:
+		               			case enSTAGE_FLOW:
 		               			if(bToHighLight)
 		               			{
-		               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               				{
 		               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_cycle_clicked_love);
 		               				}
@@ -797,7 +797,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               			}
 		               			else 
 		               			{
-		               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               				{
 		               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_cycle_love);
 		               				}
@@ -816,10 +816,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               					m_pBtnDay[iRow][iCol].setTextColor(Color.parseColor("#000000"));  		               			
 		               				break;
 		               			}
-		               			case 3:
+		               			case enSTAGE_SAFE:
 		               				if(bToHighLight)
 		               				{
-		               					if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               					if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               					{
 		               					 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_safe_clicked_love);
 		               					}
@@ -837,7 +837,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               				}
 		               				else 
 		               				{
-		               					if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+		               					if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 		               					{
 		               					 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_safe_love);
 		               					}
@@ -858,10 +858,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               			  	
 		               				}
 		               			  
-		               			case 4:
+		               			case enSTAGE_UNSAFE:
 			               			if(bToHighLight)
 			               			{
-			               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+			               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 			               				{
 			               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_unsafe_clicked_love);
 			               				}
@@ -879,7 +879,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 			               			}
 			               			else 
 			               			{
-			               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+			               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 			               				{
 			               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_unsafe_love);
 			               				}
@@ -899,10 +899,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		               				break;
 		               				
 		               			}
-		               			case 5:
+		               			case enSTAGE_FERTILE:
 				               			if(bToHighLight)
 				               			{
-				               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+				               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 				               				{
 				               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_fertile_clicked_love);
 				               				}
@@ -920,7 +920,7 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 				               			}
 				               			else 
 				               			{
-				               				if(loveCheck==true || loveStatus==2 ||loveStatus==1)
+				               				if(loveCheck==true || loveStatus==LOVE_STATUS_UNPROTECTED ||loveStatus==LOVE_STATUS_PROTECTED)
 				               				{
 				               				 m_pBtnDay[iRow][iCol].setBackgroundResource(R.drawable.bitmap_fertile_love);
 				               				}

@@ -250,7 +250,7 @@ public class SettingsActivity extends Activity implements Utilities{
 				
 				// The value only moves within 21 to 45 days. For example, 44 becomes 45, and 45
 				// stays 45. A value outside the range is left as it is.
-				if(userAverageCycleLength<45)			
+				if(userAverageCycleLength<CYCLE_MAX_LENGTH)			
 				{
 					userAverageCycleLength++;
 					m_CycleLengthTextviewValue.setText(Integer.toString(userAverageCycleLength));										
@@ -271,7 +271,7 @@ public class SettingsActivity extends Activity implements Utilities{
 				
 				// This is the lower limit of the same 21 to 45 range. For example, 22 becomes 21,
 				// and 21 stays 21.
-				if(userAverageCycleLength>21)								
+				if(userAverageCycleLength>CYCLE_MIN_LENGTH)								
 				{
 					userAverageCycleLength--;
 					m_CycleLengthTextviewValue.setText(Integer.toString(userAverageCycleLength));					
@@ -533,14 +533,14 @@ public class SettingsActivity extends Activity implements Utilities{
 					{
 						m_ConceptionStatus.setChecked(false);
 						m_ConceptionStatus.setBackgroundResource(R.drawable.but_checkbox);
-						m_CycleManagerInstance.setConceptionStatus(0);
+						m_CycleManagerInstance.setConceptionStatus(CONCEPTION_STATUS_DEFAULT);
 					}
 					
 					else
 					{
 						m_ConceptionStatus.setChecked(true);
 						m_ConceptionStatus.setBackgroundResource(R.drawable.but_checkbox_checked);
-						m_CycleManagerInstance.setConceptionStatus(1);
+						m_CycleManagerInstance.setConceptionStatus(CONCEPTION_STATUS_ENABLED);
 					}
 					// Only the conception toggle marks the cycle as modified. The week-start
 					// toggle does not.

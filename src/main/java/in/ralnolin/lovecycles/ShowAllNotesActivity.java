@@ -270,10 +270,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(loveStatusCount > 500)
+		else if(loveStatusCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			loveStatusCount = 500;
+			loveStatusCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
@@ -335,10 +335,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(WeightCount > 500)
+		else if(WeightCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			WeightCount = 500;
+			WeightCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
@@ -401,10 +401,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(iTempCount > 500)
+		else if(iTempCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			iTempCount = 500;
+			iTempCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
@@ -466,10 +466,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(pillCount > 500)
+		else if(pillCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			pillCount = 500;
+			pillCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
@@ -529,10 +529,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(NoteCount > 500)
+		else if(NoteCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			NoteCount = 500;
+			NoteCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
@@ -594,10 +594,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(symptomsCount > 500)
+		else if(symptomsCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			symptomsCount = 500;
+			symptomsCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
@@ -658,10 +658,10 @@ public class ShowAllNotesActivity extends Activity implements View.OnClickListen
 			m_ImageEmpty.setVisibility(View.VISIBLE);
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer1));
 		}
-		else if(moodsCount > 500)
+		else if(moodsCount > ALL_NOTES_DISPLAY_COUNT)
 		{
 			m_ImageEmpty.setVisibility(View.GONE);
-			moodsCount = 500;
+			moodsCount = ALL_NOTES_DISPLAY_COUNT;
 			m_TextFooter.setText(getResources().getString(R.string.txt_footer));
 		}
 		else
