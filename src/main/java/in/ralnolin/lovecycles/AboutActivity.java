@@ -137,11 +137,10 @@ public class AboutActivity extends Activity implements View.OnClickListener
 		 TextView BottomText = (TextView)findViewById(R.id.bottom_text);
 		 BottomText.setTypeface(m_face);
 		 
-		 Calendar CalObj = Calendar.getInstance();
-		 Date date = CalObj.getTime();
+		 Date date = Calendar.getInstance().getTime();
 		 // Locale.US keeps the year in ASCII digits whatever the device locale.
-		 SimpleDateFormat TempCurrentYear = new SimpleDateFormat("yyyy", Locale.US);
-		 String CurrentYear = TempCurrentYear.format(date);
+		 SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
+		 String CurrentYear = yearFormat.format(date);
 		 BottomText.setText(getResources().getString(R.string.version_text2) +" " + CurrentYear);
 	}
 

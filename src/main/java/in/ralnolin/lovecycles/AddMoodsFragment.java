@@ -110,13 +110,11 @@ public class AddMoodsFragment extends Fragment implements Utilities
         {
         	SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = preferences.edit();
-    		String strEntry;
 			try 
 			{
 				// The parse and re-format round trip turns the date into the formatter's canonical
 				// text, e.g. "5-Jan-2014" becomes "05-Jan-2014", so the preference key matches.
-				strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-				editor.remove(strEntry);
+				editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
 				editor.commit();
 			}
 			catch (ParseException e)

@@ -56,7 +56,7 @@ public class AddNotesFragment extends Fragment implements Utilities
     private boolean m_LoveCheckToDisplay;
     private boolean m_PillCheckToDisplay;
     private boolean m_LoveUnprotectedStatusChecked;
-    private boolean m_LoveStatusCheck;
+    private boolean m_newLoveCheck;
 
     private String m_currentTemp;
     private String m_currentWeight;
@@ -420,13 +420,11 @@ public class AddNotesFragment extends Fragment implements Utilities
             // A cleared entry also removes the preference stored under the date key.
             SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            String strEntry = null;
             try
             {
                 // Formatting the parsed date yields the exact key form, for example with a
                 // single-digit day zero-padded, even if m_SelectedDate was written differently.
-                strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-                editor.remove(strEntry);
+                editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
                 editor.commit();
             }
             catch (ParseException e)
@@ -456,10 +454,10 @@ public class AddNotesFragment extends Fragment implements Utilities
         // mode 1 again. In both, the value is 2 if the status box is checked, otherwise 1. Checked
         // to unchecked removes the entry with mode 2. If the box stays unchecked, nothing is
         // saved.
-        m_LoveStatusCheck = pCheckLove.isChecked();
+        m_newLoveCheck = pCheckLove.isChecked();
         m_LoveUnprotectedStatusChecked = pCheckLoveStatus.isChecked();
 
-        if (!m_LoveCheckToDisplay && m_LoveStatusCheck)
+        if (!m_LoveCheckToDisplay && m_newLoveCheck)
         {
             try
             {
@@ -478,7 +476,7 @@ public class AddNotesFragment extends Fragment implements Utilities
                 e.printStackTrace();
             }
         }
-        else if (m_LoveCheckToDisplay && m_LoveStatusCheck)
+        else if (m_LoveCheckToDisplay && m_newLoveCheck)
         {
             try
             {
@@ -497,15 +495,13 @@ public class AddNotesFragment extends Fragment implements Utilities
                 e.printStackTrace();
             }
         }
-        else if (m_LoveCheckToDisplay && !m_LoveStatusCheck)
+        else if (m_LoveCheckToDisplay && !m_newLoveCheck)
         {
             SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            String strEntry = null;
             try
             {
-                strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-                editor.remove(strEntry);
+                editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
                 editor.commit();
             }
             catch (ParseException e)
@@ -548,11 +544,9 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            String strEntry = null;
             try
             {
-                strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-                editor.remove(strEntry);
+                editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
                 editor.commit();
             }
             catch (ParseException e)
@@ -605,11 +599,9 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            String strEntry = null;
             try
             {
-                strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-                editor.remove(strEntry);
+                editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
                 editor.commit();
             }
             catch (ParseException e)
@@ -664,11 +656,9 @@ public class AddNotesFragment extends Fragment implements Utilities
         {
             SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            String strEntry = null;
             try
             {
-                strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-                editor.remove(strEntry);
+                editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
                 editor.commit();
             }
             catch (ParseException e)

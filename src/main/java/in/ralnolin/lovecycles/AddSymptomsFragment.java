@@ -42,8 +42,8 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 	
 	private SimpleDateFormat m_sdFormatter;
 	private String m_SelectedDate;
-	private String m_newNotes;
-	private String m_notesToDisplay;
+	private String m_newSymptoms;
+	private String m_symptomsToDisplay;
 	/**
 	 * Once true, getView stops reloading the stored symptoms, so taps made since the last load are
 	 * not overwritten by the saved state.
@@ -68,8 +68,8 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 		// Locale.US keeps the English month abbreviations, so dates parse the same on any device
 		// locale.
 		m_sdFormatter = new SimpleDateFormat("dd-MMM-yyyy",Locale.US);
-		m_newNotes = "";
-		m_notesToDisplay = "";
+		m_newSymptoms = "";
+		m_symptomsToDisplay = "";
 		m_ListItemClicked = false;
 		
 		m_SymptomsListView = (ListView)m_View.findViewById(R.id.add_symptoms_list_view);
@@ -108,27 +108,27 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 		{
 			if (m_SymptomsSelected[i])
 			{
-				m_newNotes = m_newNotes + m_CycleManagerInstance.getSymptomsIdList().get(i) + "_";
+				m_newSymptoms = m_newSymptoms + m_CycleManagerInstance.getSymptomsIdList().get(i) + "_";
 			}
 		}
 		// Mode 0: nothing was stored for this date and something is selected now.
-		if ((m_notesToDisplay.equals("")) && (!m_newNotes.equals("")))
+		if ((m_symptomsToDisplay.equals("")) && (!m_newSymptoms.equals("")))
 	    {
 	    	try 
 			{
-				m_CycleManagerInstance.saveSymptoms(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
+				m_CycleManagerInstance.saveSymptoms(enNOTE_NEW, m_sdFormatter.parse(m_SelectedDate),m_newSymptoms);
 			} 
 			catch (ParseException e) { e.printStackTrace();}
 	    }
-	    else if ((!m_notesToDisplay.equals(m_newNotes)) && (!m_newNotes.equals("")))
+	    else if ((!m_symptomsToDisplay.equals(m_newSymptoms)) && (!m_newSymptoms.equals("")))
 	    {
 	    	try 
 			{
-				m_CycleManagerInstance.saveSymptoms(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
+				m_CycleManagerInstance.saveSymptoms(enNOTE_MODIFIED, m_sdFormatter.parse(m_SelectedDate),m_newSymptoms);
 			} 
 			catch (ParseException e) { e.printStackTrace();}
 	    }
-	    else if ((!m_notesToDisplay.equals("")) && (m_newNotes.equals("")))
+	    else if ((!m_symptomsToDisplay.equals("")) && (m_newSymptoms.equals("")))
 	    {
 	    	SharedPreferences preferences = getActivity().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = preferences.edit();
@@ -136,15 +136,14 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 			{
 	    		// Parsing and then formatting turns the key into the formatter's own form of the
 	    		// date.
-	    		String strEntry = m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate));
-	    		editor.remove(strEntry);
+	    		editor.remove(m_sdFormatter.format(m_sdFormatter.parse(m_SelectedDate)));
 	    		editor.commit();
 			}
 	    	catch (ParseException e) { e.printStackTrace();}
 	    	
 	    	try 
 			{
-				m_CycleManagerInstance.saveSymptoms(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate),m_newNotes);
+				m_CycleManagerInstance.saveSymptoms(enNOTE_DELETED, m_sdFormatter.parse(m_SelectedDate),m_newSymptoms);
 			} 
 			catch (ParseException e) { e.printStackTrace();}
 	    }
@@ -201,12 +200,12 @@ public class AddSymptomsFragment extends Fragment implements Utilities
 			{
 				try 
 				{
-					m_notesToDisplay = m_CycleManagerInstance.getSymptoms(m_sdFormatter.parse(m_SelectedDate));
+					m_symptomsToDisplay = m_CycleManagerInstance.getSymptoms(m_sdFormatter.parse(m_SelectedDate));
 				} 
 				catch (ParseException e) { e.printStackTrace();}
 				// split drops trailing empty strings, so "3_7_" gives two ids. An empty string
 				// gives one empty id, which matches nothing.
-				String symptomsIdStringArray[] = m_notesToDisplay.split("_");
+				String symptomsIdStringArray[] = m_symptomsToDisplay.split("_");
 				// The count is rebuilt from the stored ids. Flags are only set here, never
 				// cleared.
 				m_Count = 0;

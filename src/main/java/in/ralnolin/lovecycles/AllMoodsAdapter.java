@@ -147,10 +147,10 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 			@Override
 			public void onClick(View v)
 			{
-				final Dialog noteDeleteDialog = new Dialog(m_context);
-				noteDeleteDialog.getWindow();
-				noteDeleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				noteDeleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				final Dialog moodDeleteDialog = new Dialog(m_context);
+				moodDeleteDialog.getWindow();
+				moodDeleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				moodDeleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				View layoutDialog = m_inflater.inflate(R.layout.custom_dialog1, (ViewGroup) m_context.findViewById(R.id.layout_custom_dialog1));
 				
 				Typeface faceHeader = Typeface.createFromAsset(m_context.getAssets(),"fonts/Peasnow.otf");
@@ -172,13 +172,13 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 				Button btnNegative = (Button)layoutDialog.findViewById(R.id.btn_negative);
 				btnNegative.setTypeface(face);
 				        		
-				noteDeleteDialog.setContentView(layoutDialog);
-				noteDeleteDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				noteDeleteDialog.getWindow().setGravity(Gravity.BOTTOM); 
+				moodDeleteDialog.setContentView(layoutDialog);
+				moodDeleteDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				moodDeleteDialog.getWindow().setGravity(Gravity.BOTTOM); 
 				// Only the two buttons close the dialog.
-				noteDeleteDialog.setCanceledOnTouchOutside(false);
-        	    noteDeleteDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-				noteDeleteDialog.show();
+				moodDeleteDialog.setCanceledOnTouchOutside(false);
+        	    moodDeleteDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+				moodDeleteDialog.show();
 			
 				btnPositive.setOnClickListener(new View.OnClickListener() 
 				{
@@ -203,7 +203,7 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 					  // it.
 					  m_RefreshAllMoodsList.refreshAllMoodsList();
 					  cycleMnagerInstance.writeMoodsToFile(m_context, false);
-					  noteDeleteDialog.dismiss(); 
+					  moodDeleteDialog.dismiss(); 
 					}
 				});	
 				btnNegative.setOnClickListener(new View.OnClickListener() 
@@ -211,7 +211,7 @@ public class AllMoodsAdapter extends BaseAdapter implements Utilities
 					@Override
 					public void onClick(View v) 
 					{
-					  noteDeleteDialog.dismiss(); 
+					  moodDeleteDialog.dismiss(); 
 					}
 				});		
 			}

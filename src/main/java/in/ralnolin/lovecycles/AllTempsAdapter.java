@@ -131,13 +131,13 @@ class AllTempsAdapter extends BaseAdapter implements Utilities
 		double minwidth = 40;
 		// Integer division happens before the cast, so an odd width loses the half pixel: 1081
 		// gives 540.
-		double maxwidth = (double)(width/2);
-		double borderwidth;
+		double maxwidth = width/2;
+		double barWidth;
 		// An exact match with the maximum gets full width without using the slope. The display
 		// string must parse as a number, otherwise NumberFormatException is thrown here.
 		if(Double.parseDouble(m_tempsDisplay[position])==maxTemp)
 		{
-			borderwidth = maxwidth;
+			barWidth = maxwidth;
 		}
 		else
 		{
@@ -146,10 +146,10 @@ class AllTempsAdapter extends BaseAdapter implements Utilities
 			// px per degree, so 36.5 draws 540 - 250 = 290 px and 36.0 draws 40 px.
 			double slope = (maxwidth-minwidth)/dif;
 			double value = slope*(maxTemp-Double.parseDouble(m_tempsDisplay[position]));
-			borderwidth = maxwidth - value;
+			barWidth = maxwidth - value;
 		}
 		// The cast truncates any fractional pixels.
-		holder.txt_width_display.setWidth((int)borderwidth);
+		holder.txt_width_display.setWidth((int)barWidth);
 		holder.txt_width_display.setBackgroundResource(R.drawable.rounded_edges);
 		holder.txt_width_display.setTypeface(face);
 		holder.deleteButton.setOnClickListener(new View.OnClickListener() 

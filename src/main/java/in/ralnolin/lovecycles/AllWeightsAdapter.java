@@ -130,13 +130,13 @@ class AllWeightsAdapter extends BaseAdapter implements Utilities
 		double minwidth = 40;
 		// Integer division happens before the cast, so an odd width loses the half pixel: 1081
 		// gives 540.
-		double maxwidth = (double)(width/2);
-		double borderwidth;
+		double maxwidth = width/2;
+		double barWidth;
 		// An exact match with the maximum gets full width without using the slope. The display
 		// string must parse as a number, otherwise NumberFormatException is thrown here.
 		if(Double.parseDouble(m_weightsDisplay[position])==maxWeight)
 		{
-			borderwidth = maxwidth;
+			barWidth = maxwidth;
 		}
 		else
 		{
@@ -145,10 +145,10 @@ class AllWeightsAdapter extends BaseAdapter implements Utilities
 			// per unit, so 55 draws 540 - 250 = 290 px and 50 draws 40 px.
 			double slope = (maxwidth-minwidth)/dif;
 			double value = slope*(maxWeight - Double.parseDouble(m_weightsDisplay[position]));
-			borderwidth = maxwidth - value;
+			barWidth = maxwidth - value;
 		}
 		// The cast truncates any fractional pixels.
-		holder.txt_width_display.setWidth((int)borderwidth);
+		holder.txt_width_display.setWidth((int)barWidth);
 		holder.txt_width_display.setBackgroundResource(R.drawable.rounded_edges);
 		holder.txt_width_display.setTypeface(face);
 		holder.deleteButton.setOnClickListener(new View.OnClickListener() 

@@ -311,8 +311,7 @@ public class BackupActivity extends Activity {
 				restoreDialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
 
-				Context mContext = getApplicationContext();
-				LayoutInflater inflater = (LayoutInflater) mContext
+				LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
 				// Locale.US keeps English month names on any device. kk gives hours 1–24, so
 				// midnight prints as 24, and there are two spaces between the date and the time.
@@ -416,13 +415,13 @@ public class BackupActivity extends Activity {
 							progressBarDialog.getWindow().setBackgroundDrawable(
 									new ColorDrawable(Color.TRANSPARENT));
 
-							LayoutInflater resetinflater = (LayoutInflater) getApplicationContext()
+							LayoutInflater progressInflater = (LayoutInflater) getApplicationContext()
 									.getSystemService(LAYOUT_INFLATER_SERVICE);
-							View emailAllLayout = resetinflater
+							View progressBarLayout = progressInflater
 									.inflate(
 											R.layout.progress_bar_dialog,
 											(ViewGroup) findViewById(R.id.layout_progress_bar));
-							progressBarDialog.setContentView(emailAllLayout);
+							progressBarDialog.setContentView(progressBarLayout);
 							progressBarDialog.getWindow().setLayout(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.MATCH_PARENT);
@@ -472,8 +471,7 @@ public class BackupActivity extends Activity {
 				emailDialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
 
-				Context emailContext = getApplicationContext();
-				LayoutInflater emailinflater = (LayoutInflater) emailContext
+				LayoutInflater emailinflater = (LayoutInflater) getApplicationContext()
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
 				View emailLayout = emailinflater
 						.inflate(

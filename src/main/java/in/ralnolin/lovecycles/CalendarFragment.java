@@ -366,15 +366,15 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // Holds getWeekStartMonday(). When true, a 1st on Sunday goes to the last column, so the
         // columns run Monday to Sunday. Otherwise they run Sunday to Saturday. This must agree
         // with the header array picked above.
-        boolean weekStartSunday = m_CycleManagerInstance.getWeekStartMonday();
+        boolean weekStartMonday = m_CycleManagerInstance.getWeekStartMonday();
         int firstDayWeekDay = pCalendar_FirstDay.get(Calendar.DAY_OF_WEEK);
         // Weekday of the 1st that puts it in the last column of the first row
-        int nWeekDay = weekStartSunday ? Calendar.SUNDAY : Calendar.SATURDAY;
+        int nWeekDay = weekStartMonday ? Calendar.SUNDAY : Calendar.SATURDAY;
         // Together these map DAY_OF_WEEK (Sunday 1 .. Saturday 7) to grid columns. The 1st sits in
         // column firstDayWeekDay - weekdayoffset1. A leading cell j shows nLastMonthMaxDay -
         // firstDayWeekDay + j + weekdayoffset2.
-        int weekdayoffset1 = weekStartSunday ? 2 : 1;
-        int weekdayoffset2 = weekStartSunday ? 3 : 2;
+        int weekdayoffset1 = weekStartMonday ? 2 : 1;
+        int weekdayoffset2 = weekStartMonday ? 3 : 2;
         int dayToDisplay;
         int nMaxDay = pCalendar_FirstDay
                 .getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -386,7 +386,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         int nLastMonthMaxDay = pCalendar_FirstDay
                 .getActualMaximum(Calendar.DAY_OF_MONTH);
         int iDisplayBtnCount = 0;
-        int iDisplayBtnCount1 = 0;
+        int iNextMonthDayCount = 0;
         boolean isDateHighlighted = false;
         for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 7; j++) {
@@ -415,9 +415,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     m_CurrentMonthDateBuffer[i][j] = false;
                 } else if (iDisplayBtnCount > (nMaxDay - 1)) {
                     m_pBtnDay[i][j].setTextColor(Color.parseColor("#D3D3D3"));
-                    iDisplayBtnCount1 += 1;
-                    dayToDisplay = iDisplayBtnCount1;
-                    m_pBtnDay[i][j].setText(Integer.toString(iDisplayBtnCount1));
+                    iNextMonthDayCount += 1;
+                    dayToDisplay = iNextMonthDayCount;
+                    m_pBtnDay[i][j].setText(Integer.toString(iNextMonthDayCount));
                     m_pBtnDay[i][j].setEnabled(true);
                     // In December this is 12, which the lenient Calendar.set rolls into January of
                     // the next year.
@@ -458,8 +458,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 // getDayOfCycle, getActualCycleLength and getCycleValid take no date. The per-cell
                 // values they give rely on being read right after getCycleStage for this date, so
                 // keep this order.
-                int enStage = m_CycleManagerInstance.getCycleStage(dtThisDate);
-                m_iArrCycleStage[i][j] = enStage;
+                m_iArrCycleStage[i][j] = m_CycleManagerInstance.getCycleStage(dtThisDate);
                 m_iDayOfCycle[i][j] = m_CycleManagerInstance.getDayOfCycle();
                 m_actualCycleLength[i][j] = (int) m_CycleManagerInstance.getActualCycleLength();
                 m_cycleValid[i][j] = m_CycleManagerInstance.getCycleValid();
@@ -784,8 +783,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
     View.OnClickListener btnInfoOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            Intent intentH = new Intent(getActivity(), AppInfoActivity.class);
-            startActivity(intentH);
+            startActivity(new Intent(getActivity(), AppInfoActivity.class));
             m_CycleManagerInstance.setEditNotesActivity(false);
             m_CycleManagerInstance.setIsSubPageNavigate(true);
             m_CycleManagerInstance.setOnStopActivity(true);
@@ -983,8 +981,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         cycle_monitoring_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // Layout for the confirmation dialogs
-        Context firstContext = getActivity().getApplicationContext();
-        LayoutInflater firstInflater = (LayoutInflater) firstContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater firstInflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         View firstLayout = firstInflater.inflate(R.layout.custom_dialog1, (ViewGroup) getActivity().findViewById(R.id.layout_custom_dialog1));
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1002,8 +999,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         btnNegative.setTypeface(m_face);
 
         // Layout for the error dialog with a help button
-        Context secondContext = getActivity().getApplicationContext();
-        LayoutInflater secondInflater = (LayoutInflater)secondContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater secondInflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         // Same layout inflated a second time so the error dialog has its own view tree. There the
         // negative button becomes a help button opening the FAQ.
         View secondLayout = secondInflater.inflate(R.layout.custom_dialog1, (ViewGroup) getActivity().findViewById(R.id.layout_custom_dialog1));

@@ -557,8 +557,7 @@ public class CycleReminderFragment extends Fragment implements OnClickListener
 			 // The window feature must be requested before setContentView, or the request throws.
 			 reminderEditDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			 reminderEditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			 Context mContext = getActivity().getApplicationContext();
-			 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			 LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			 View layout = inflater.inflate(R.layout.reminder_edit_dialog, (ViewGroup)m_View.findViewById(R.id.layout_reminder_edit_dialog));
 			 m_res = getResources();
 

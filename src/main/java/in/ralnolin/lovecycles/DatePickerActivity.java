@@ -2,7 +2,6 @@ package in.ralnolin.lovecycles;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -340,7 +339,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 				.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		int iDisplayBtnCount = 0;
-		int iDisplayBtnCount1 = 0;
+		int iNextMonthDayCount = 0;
 		int dayToDisplay;
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
@@ -373,13 +372,13 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 					m_CurrentMonthDateBuffer[i][j] = false;
 				} else if (iDisplayBtnCount > nMaxDay - 1) {
 					m_pBtnDay[i][j].setTextColor(Color.parseColor("#D3D3D3"));
-					iDisplayBtnCount1++;
-					m_pBtnDay[i][j].setText(Integer.toString(iDisplayBtnCount1));
+					iNextMonthDayCount++;
+					m_pBtnDay[i][j].setText(Integer.toString(iNextMonthDayCount));
 					m_pBtnDay[i][j].setEnabled(true);
 					m_pBtnDay[i][j].setVisibility(View.VISIBLE);
 					m_monthBuffer[i][j] = m_CalendarDateTime.get(Calendar.MONTH) + 1;
 					m_YearBuffer[i][j] = m_CalendarDateTime.get(Calendar.YEAR);
-					dayToDisplay = iDisplayBtnCount1;
+					dayToDisplay = iNextMonthDayCount;
 					m_CurrentMonthDateBuffer[i][j] = false;
 				} else {
 					m_pBtnDay[i][j].setTextColor(Color.parseColor("#000000"));
@@ -401,8 +400,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 				// cell. In any other month it is the 1st of the displayed month. That cell is the
 				// selection Apply takes, and its indices are kept so onClick can clear it.
 				Calendar cal = Calendar.getInstance();
-				Date currentDateHiLght = new Date();
-				iDayToHighLight = currentDateHiLght.getDate();
+				iDayToHighLight = new Date().getDate();
 				if (m_monthBuffer[i][j] == cal.get(Calendar.MONTH)
 						&& m_YearBuffer[i][j] == cal.get(Calendar.YEAR)) {
 					if (dayToDisplay == iDayToHighLight
@@ -484,8 +482,7 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 					addnew_hist_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 					LayoutInflater inflater;
 					View layout;					
-					Context mContext = getApplicationContext();
-					inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
+					inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 					layout = inflater.inflate(R.layout.custom_dialog1,(ViewGroup) findViewById(R.id.layout_custom_dialog1));					
 					final Date dtSelDate = m_SelectedDate.getTime();
 					// Locale.US keeps the month abbreviation in English whatever the device
@@ -511,12 +508,12 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 					} else if (TRACKING_STATUS == enTRACKING_END_DATE) {							
 						// Status 5 asks whether to record the selected date as the end date. Only
 						// the positive button writes it and closes the picker.
-						TextView txt_title_msg_error = (TextView) layout.findViewById(R.id.txt_title_msg);
-						txt_title_msg_error.setTypeface(m_faceHeader);
-						txt_title_msg_error.setText(m_res.getString(R.string.calendar_monitoring_end_date_title_text));
-						TextView addnew_hist_dialog_desc_error = (TextView) layout.findViewById(R.id.txt_dialog_desc);
-						addnew_hist_dialog_desc_error.setTypeface(m_face);
-						addnew_hist_dialog_desc_error.setText(Html.fromHtml(m_res.getString(R.string.calendar_monitoring_end_date_desc_text) + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));
+						TextView txt_title_msg = (TextView) layout.findViewById(R.id.txt_title_msg);
+						txt_title_msg.setTypeface(m_faceHeader);
+						txt_title_msg.setText(m_res.getString(R.string.calendar_monitoring_end_date_title_text));
+						TextView addnew_hist_dialog_desc = (TextView) layout.findViewById(R.id.txt_dialog_desc);
+						addnew_hist_dialog_desc.setTypeface(m_face);
+						addnew_hist_dialog_desc.setText(Html.fromHtml(m_res.getString(R.string.calendar_monitoring_end_date_desc_text) + " " + selected_date + m_res.getString(R.string.punctuation_name_question)));
 						Button btnYes = (Button) layout.findViewById(R.id.btn_positive);
 						btnYes.setTypeface(m_face);
 						Button btnNo = (Button) layout.findViewById(R.id.btn_negative);

@@ -121,8 +121,7 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		    case R.id.about_button_layout:
 		    	m_HelpMenuNavigated = true;
 		    	m_CycleManagerInstance.setClickHelpLink(false);
-				Intent intentH = new Intent(this,AboutActivity.class); 
-			    startActivity(intentH);
+				startActivity(new Intent(this,AboutActivity.class));
 		    	break;
 		    case R.id.review_button_layout:
 		    	// The review link clears the navigation flag too, so a password-protected pause

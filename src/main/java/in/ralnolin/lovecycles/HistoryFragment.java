@@ -32,7 +32,7 @@ public class HistoryFragment extends Fragment implements Utilities {
 
     //Member Variables
     private CycleManager m_CycleManagerInstance;
-    private TextView    m_txtPeriodDisplay;
+    private TextView    m_txtStarDisplay;
     private Button      m_btnAddNew;
     private ListView    m_historyList;
     private HistoryAdapter m_adapter;
@@ -81,9 +81,9 @@ public class HistoryFragment extends Fragment implements Utilities {
         TextView txt_duration = (TextView)m_View.findViewById(R.id.txt_duration);
         txt_duration.setTypeface(face_text);
 
-        m_txtPeriodDisplay = (TextView)m_View.findViewById(R.id.txt_star_display);
-        m_txtPeriodDisplay.setVisibility(View.INVISIBLE);
-        m_txtPeriodDisplay.setTypeface(face);
+        m_txtStarDisplay = (TextView)m_View.findViewById(R.id.txt_star_display);
+        m_txtStarDisplay.setVisibility(View.INVISIBLE);
+        m_txtStarDisplay.setTypeface(face);
 
         displayHistory();
         return m_View;
@@ -154,11 +154,11 @@ public class HistoryFragment extends Fragment implements Utilities {
         }
 
         if(bStarred) {
-            m_txtPeriodDisplay.setVisibility(View.VISIBLE);
-            m_txtPeriodDisplay.setText(res.getString(R.string.history_invalid_text));
+            m_txtStarDisplay.setVisibility(View.VISIBLE);
+            m_txtStarDisplay.setText(res.getString(R.string.history_invalid_text));
         } else {
             // When nothing is flagged the text is cleared but the visibility is left as it was.
-            m_txtPeriodDisplay.setText("");
+            m_txtStarDisplay.setText("");
         }
 
 

@@ -215,8 +215,8 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 					{
 						// Clears the edit flag, so that refreshNoteFragment resets the week to
 						// today instead of keeping a date from the notes page.
-						Intent intentBackup = new Intent(getActivity(),ShowAllNotesActivity.class);
-						startActivity(intentBackup);
+						Intent intentShowAllNotes = new Intent(getActivity(),ShowAllNotesActivity.class);
+						startActivity(intentShowAllNotes);
 						m_CycleManagerInstance.setIsSubPageNavigate(true);
 						m_CycleManagerInstance.setOnStopActivity(true);
 						m_CycleManagerInstance.setEditNotesActivity(false);
@@ -316,27 +316,26 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		 { 
 		        LinearLayout layoutVertical=(LinearLayout)m_View.findViewById(R.id.liVLayout);
 		        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1.0f);
-		        // iDate is the row index and stays 0 for the single button row.
-		        int iDate = 0;
+		        // iRow stays 0 for the single button row.
+		        int iRow = 0;
 		        LinearLayout rowLayout=new LinearLayout(getActivity());
 		        rowLayout.setWeightSum(7);
 		        layoutVertical.addView(rowLayout,param);
 		        for (int j = 0; j < 7; j++)
 		        {	      
-			 	      m_pBtnDay[iDate][j] = new Button(getActivity());
-			 	     int iTextTempPxValue = (int)getResources().getDimension(R.dimen.calendar_but_text_size);
-			 	      m_pBtnDay[iDate][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,iTextTempPxValue);
-		        	  m_pBtnDay[iDate][j].setTypeface(m_face);
-		        	  m_pBtnDay[iDate][j].setPadding(0,	(int)getResources().getDimension(R.dimen.calendar_but_padding),0,0);
-		       		  rowLayout.addView( m_pBtnDay[iDate][j],param);
-			 		  m_pBtnDay[iDate][j].setOnClickListener(this);
-			 		  m_pBtnDay[iDate][j].setOnTouchListener(this);
+			 	      m_pBtnDay[iRow][j] = new Button(getActivity());
+			 	     m_pBtnDay[iRow][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)getResources().getDimension(R.dimen.calendar_but_text_size));
+		        	  m_pBtnDay[iRow][j].setTypeface(m_face);
+		        	  m_pBtnDay[iRow][j].setPadding(0,	(int)getResources().getDimension(R.dimen.calendar_but_padding),0,0);
+		       		  rowLayout.addView( m_pBtnDay[iRow][j],param);
+			 		  m_pBtnDay[iRow][j].setOnClickListener(this);
+			 		  m_pBtnDay[iRow][j].setOnTouchListener(this);
 			 		  // The tag lets onClick and onDoubleClickEvent find this button's cell in the
 			 		  // month and year buffers.
-			 		  m_pBtnDay[iDate][j].setTag( new RowColPosition(iDate,j));
+			 		  m_pBtnDay[iRow][j].setTag( new RowColPosition(iRow,j));
 			 		  // Only the first row gets top padding; later rows would get bottom padding
 			 		  // only.
-			 		  if(iDate==0)
+			 		  if(iRow==0)
 			 			 rowLayout.setPadding(0, (int)getResources().getDimension(R.dimen.calendar_row_padding), 0,(int)getResources().getDimension(R.dimen.calendar_row_padding));
 			 		  else
 			 			 rowLayout.setPadding(0,0,0,(int)getResources().getDimension(R.dimen.calendar_row_padding));
@@ -597,9 +596,8 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 					pCalendar_FirstDay.add(Calendar.DATE, 1);
 			    	// getDayOfCycle, getActualCycleLength and getCycleValid take no date, so they
 			    	// depend on this getCycleStage call. Keep them directly after it.
-			    	int enStage = m_CycleManagerInstance.getCycleStage(dtThisDate);
 			    	
-					m_iArrCycleStage[iRow][i] = enStage;
+					m_iArrCycleStage[iRow][i] = m_CycleManagerInstance.getCycleStage(dtThisDate);
 					m_iDayOfCycle[iRow][i] = m_CycleManagerInstance.getDayOfCycle();
 					m_actualCycleLength[iRow][i] = (int) m_CycleManagerInstance.getActualCycleLength();
 					m_cycleValid[iRow][i] = m_CycleManagerInstance.getCycleValid();

@@ -23,7 +23,7 @@ public class PasswordActivity extends Activity {
     //Member Variables
     private EditText m_passwrdEditText;
     private TextView m_passwrdErrorText;
-    private boolean m_flag = false;
+    private boolean m_clearErrorOnEdit = false;
     private Resources m_res;
 
     @Override
@@ -37,8 +37,8 @@ public class PasswordActivity extends Activity {
         //Set Fonts
         final Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Cicle Semi.otf");
 
-        TextView txtSplash = (TextView) findViewById(R.id.password_text_view);
-        txtSplash.setTypeface(face);
+        TextView txtPassword = (TextView) findViewById(R.id.password_text_view);
+        txtPassword.setTypeface(face);
 
         m_passwrdErrorText = (TextView) findViewById(R.id.txt_error_message);
         m_passwrdErrorText.setTypeface(face);
@@ -57,12 +57,12 @@ public class PasswordActivity extends Activity {
         m_passwrdEditText.setTypeface(face);
         m_passwrdEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only key-down is handled, so one Enter press checks the password once.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
                     //When enter key is pressed
-                    if (i == KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
 
                         String strPassEntered = m_passwrdEditText.getText().toString();
                         String strPassSaved = CycleManager.getSingletonObject().getPassWord();
@@ -73,11 +73,11 @@ public class PasswordActivity extends Activity {
                             m_passwrdErrorText.setText(m_res.getString(R.string.passwrd_error_text));
                             m_passwrdEditText.setFocusable(true);
                             m_passwrdEditText.setHint(m_res.getString(R.string.passwrd_hint_text));
-                            // Clearing the text fires onTextChanged while m_flag is still false,
+                            // Clearing the text fires onTextChanged while m_clearErrorOnEdit is still false,
                             // so the error message survives. Setting the flag afterwards makes the
                             // user's next edit clear it.
                             m_passwrdEditText.setText("");
-                            m_flag = true;
+                            m_clearErrorOnEdit = true;
 
                         } else {
                             //Move to Product Tour or Sliding Menu Activity
@@ -114,9 +114,9 @@ public class PasswordActivity extends Activity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
-                if (m_flag) {
+                if (m_clearErrorOnEdit) {
                     m_passwrdErrorText.setText("");
-                    m_flag = false;
+                    m_clearErrorOnEdit = false;
                 }
             }
 

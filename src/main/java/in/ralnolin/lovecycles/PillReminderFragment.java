@@ -337,20 +337,20 @@ public class PillReminderFragment extends Fragment implements OnClickListener, U
 
             // Reads the count back from the label, which this class only ever fills with an
             // integer. The duration stays within 1 to 45: minus stops at 1.
-            int userAverageCycleLength = Integer.parseInt(m_DurationInputText.getText().toString());
-            if (userAverageCycleLength > 1) {
-                userAverageCycleLength--;
-                m_DurationInputText.setText(Integer.toString(userAverageCycleLength));
-                m_CycleManagerInstance.setPillReminderDuration(userAverageCycleLength);
+            int pillReminderDuration = Integer.parseInt(m_DurationInputText.getText().toString());
+            if (pillReminderDuration > 1) {
+                pillReminderDuration--;
+                m_DurationInputText.setText(Integer.toString(pillReminderDuration));
+                m_CycleManagerInstance.setPillReminderDuration(pillReminderDuration);
             }
             break;
         case R.id.btn_plus_duration:
-            userAverageCycleLength = Integer.parseInt(m_DurationInputText.getText().toString());
+            pillReminderDuration = Integer.parseInt(m_DurationInputText.getText().toString());
             // Plus stops at 45, so repeated taps at the limit change nothing.
-            if (userAverageCycleLength < 45) {
-                userAverageCycleLength++;
-                m_DurationInputText.setText(Integer.toString(userAverageCycleLength));
-                m_CycleManagerInstance.setPillReminderDuration(userAverageCycleLength);
+            if (pillReminderDuration < 45) {
+                pillReminderDuration++;
+                m_DurationInputText.setText(Integer.toString(pillReminderDuration));
+                m_CycleManagerInstance.setPillReminderDuration(pillReminderDuration);
             }
             break;
         default:
@@ -371,8 +371,7 @@ public class PillReminderFragment extends Fragment implements OnClickListener, U
         reminderEditDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Fully transparent window background, so only the inflated layout is drawn.
         reminderEditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        Context mContext = getActivity().getApplicationContext();
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.reminder_edit_dialog,
                 (ViewGroup) m_View.findViewById(R.id.layout_reminder_edit_dialog));
         m_res = getResources();

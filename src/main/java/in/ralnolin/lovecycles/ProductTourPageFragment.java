@@ -71,7 +71,7 @@ public class ProductTourPageFragment extends Fragment {
         ListView chatBubbleListView = (ListView) rootView.findViewById(R.id.chat_bubble_list_view);
         // A single entry, so the list shows one chat bubble.
         String[] values = new String[] { getResources().getString(R.string.welcome_dialog_desc_text), };
-        final AdapterClass adapter = new AdapterClass(getActivity(), values);
+        final ChatBubbleAdapter adapter = new ChatBubbleAdapter(getActivity(), values);
         chatBubbleListView.setAdapter(adapter);
 
         imageview = (ImageView) rootView.findViewById(R.id.doodle_image_view2);
@@ -92,13 +92,13 @@ public class ProductTourPageFragment extends Fragment {
      * List adapter for the chat bubble. Items have no objects or distinct ids, so getItem returns
      * null and getItemId returns 0.
      */
-    public class AdapterClass extends BaseAdapter implements Utilities {
+    public class ChatBubbleAdapter extends BaseAdapter implements Utilities {
 
         private Activity m_context;
         private LayoutInflater m_inflater;
         private String[] m_textDisplay;
 
-        public AdapterClass(Activity context, String[] textDisplay) {
+        public ChatBubbleAdapter(Activity context, String[] textDisplay) {
             this.m_context = context;
             this.m_textDisplay = textDisplay;
             m_inflater = (LayoutInflater) m_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

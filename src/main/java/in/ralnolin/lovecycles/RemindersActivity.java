@@ -154,9 +154,9 @@ public class RemindersActivity extends Activity implements OnClickListener
                 // stay ahead of it.
                 progressBarDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressBarDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                LayoutInflater resetinflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-                View emailAllLayout = resetinflater.inflate(R.layout.progress_bar_dialog, (ViewGroup) findViewById(R.id.layout_progress_bar));
-                progressBarDialog.setContentView(emailAllLayout);
+                LayoutInflater progressInflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+                View progressBarLayout = progressInflater.inflate(R.layout.progress_bar_dialog, (ViewGroup) findViewById(R.id.layout_progress_bar));
+                progressBarDialog.setContentView(progressBarLayout);
                 progressBarDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 progressBarDialog.setCanceledOnTouchOutside(false);
                 progressBarDialog.setCancelable(false);

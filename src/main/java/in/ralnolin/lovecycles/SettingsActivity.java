@@ -556,9 +556,9 @@ public class SettingsActivity extends Activity implements Utilities{
 			public boolean onLongClick(View arg0) {
 				// User defined Dialog Box.
 			final Dialog reset_dialog= new Dialog(SettingsActivity.this); 				
-			Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			// A short 100 ms vibration confirms that the long press was recognised.
-			v.vibrate(100);				
+			vibrator.vibrate(100);				
 			reset_dialog.getWindow();						    
 					
 			reset_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);							
@@ -594,8 +594,8 @@ public class SettingsActivity extends Activity implements Utilities{
 							progressBarDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 							
 							LayoutInflater resetinflater = (LayoutInflater) getApplicationContext().getSystemService( LAYOUT_INFLATER_SERVICE );
-							View emailAllLayout = resetinflater.inflate(R.layout.progress_bar_dialog, (ViewGroup) findViewById(R.id.layout_progress_bar));							
-							progressBarDialog.setContentView(emailAllLayout);
+							View progressBarLayout = resetinflater.inflate(R.layout.progress_bar_dialog, (ViewGroup) findViewById(R.id.layout_progress_bar));							
+							progressBarDialog.setContentView(progressBarLayout);
 							progressBarDialog.getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 							progressBarDialog.setCanceledOnTouchOutside(false);
 							// The progress dialog cannot be cancelled by touch or by back while

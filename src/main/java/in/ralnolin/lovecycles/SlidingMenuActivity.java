@@ -376,10 +376,10 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
                 // The yes button is hidden for the delay and paused messages. Only the backup
                 // reminder shows it.
                 btnYes.setVisibility(View.GONE);
-                ImageView btnMessageYes = (ImageView) findViewById(R.id.message_but_no);
+                ImageView btnMessageNo = (ImageView) findViewById(R.id.message_but_no);
                 // Setting a listener replaces any earlier one on this button. Here it only hides
                 // the bar.
-                btnMessageYes.setOnClickListener(new View.OnClickListener()
+                btnMessageNo.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -399,8 +399,8 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
 
                 ImageView btnYes = (ImageView) findViewById(R.id.but_yes);
                 btnYes.setVisibility(View.GONE);
-                ImageView btnMessageYes = (ImageView) findViewById(R.id.message_but_no);
-                btnMessageYes.setOnClickListener(new View.OnClickListener()
+                ImageView btnMessageNo = (ImageView) findViewById(R.id.message_but_no);
+                btnMessageNo.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -459,8 +459,7 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
                     public void onClick(View v)
                     {
                         layoutMessageBottom.setVisibility(View.GONE);
-                        Intent intentH = new Intent(SlidingMenuActivity.this, BackupActivity.class);
-                        startActivity(intentH);
+                        startActivity(new Intent(SlidingMenuActivity.this, BackupActivity.class));
                         // Set after the backup screen is started, so the onPause that follows
                         // skips reminder rescheduling.
                         m_CycleManagerInstance.setIsSubPageNavigate(true);
@@ -469,8 +468,8 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
                 });
 
                 // setting the no image.where the layout will get removed from the screen.
-                ImageView btnMessageYes = (ImageView) findViewById(R.id.message_but_no);
-                btnMessageYes.setOnClickListener(new View.OnClickListener()
+                ImageView btnMessageNo = (ImageView) findViewById(R.id.message_but_no);
+                btnMessageNo.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -515,7 +514,7 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
      ********************************************************************************************************************/
     private void selectItem(int position)
     {
-        Intent intent, intentR;
+        Intent intent;
         // Positions follow the order of drawer_list_item and the icons in SlidingMenuAdapter.
         // Every screen entry sets the sub page flag, so the onPause that follows does not
         // reschedule reminders. BackPressed stays as onStart left it, so that onPause sets
@@ -551,8 +550,8 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
                 m_CycleManagerInstance.setEditNotesActivity(false);
                 break;
             case 4:
-                intentR = new Intent(this, SettingsActivity.class);
-                startActivity(intentR);
+                intent = new Intent(this, SettingsActivity.class);
+                startActivity(intent);
                 m_CycleManagerInstance.setIsSubPageNavigate(true);
                 m_CycleManagerInstance.setOnStopActivity(true);
                 m_CycleManagerInstance.setEditNotesActivity(false);

@@ -116,8 +116,7 @@ public class StatisticsActivity extends Activity
 	    int iRetVal = 0;
 	    String strResult = null;
 	    Resources res = getResources();
-	    String strDelay = res.getString(R.string.txt_statistic_view7);
-	    String strDays = "";
+	    String strDays = res.getString(R.string.txt_statistic_view7);
 	    // Locale.US keeps the month abbreviation in English whatever the device language is.
 	    SimpleDateFormat sdFormatter = new SimpleDateFormat("dd-MMM-yyyy",Locale.US);
 		// A start date equal to the default date means no cycle is recorded, so a fixed text is
@@ -136,8 +135,7 @@ public class StatisticsActivity extends Activity
 				 m_txtNextVal.setText( sdFormatter.format(calInstance.getTime()));
 		}
 		 iRetVal = m_CycleManagerInstance.getCycleStartDelay();
-		 strDays = Integer.toString(iRetVal);
-		 m_txtDelayVal.setText(strDays+strDelay);
+		 m_txtDelayVal.setText(Integer.toString(iRetVal)+strDays);
 		 
 		 // Must stay after the next-date and delay values are set, since a paused cycle overwrites
 		 // both.
@@ -156,36 +154,36 @@ public class StatisticsActivity extends Activity
 		 if(dtStart.getTime() == m_CycleManagerInstance.getDefaultDate().getTime())
 		 {
 			  strResult = Integer.toString(0);
-	 		  m_txtAverageVal.setText(strResult+strDelay);
+	 		  m_txtAverageVal.setText(strResult+strDays);
 		 }
 		 else
 		 {
 		      strResult = Integer.toString(iRetVal);
-		      m_txtAverageVal.setText(strResult+strDelay);
+		      m_txtAverageVal.setText(strResult+strDays);
 		 }
 			 
 		 iRetVal = m_CycleManagerInstance.getLongestCycle();
 		 if(dtStart.getTime() == m_CycleManagerInstance.getDefaultDate().getTime())
 		 {
 			  strResult = Integer.toString(0);
-	 		  m_txtDelayLongVal.setText(strResult+strDelay);
+	 		  m_txtDelayLongVal.setText(strResult+strDays);
 		 }
 		 else
 		 {
 		      strResult = Integer.toString(iRetVal);
-		      m_txtDelayLongVal.setText(strResult+strDelay);
+		      m_txtDelayLongVal.setText(strResult+strDays);
 		 }
 		  
 		 iRetVal = m_CycleManagerInstance.getShortestCycle();
 		 if(dtStart.getTime() == m_CycleManagerInstance.getDefaultDate().getTime())
 		 {
 			  strResult = Integer.toString(0);
-	 		  m_txtDelayShortVal.setText(strResult+strDelay);
+	 		  m_txtDelayShortVal.setText(strResult+strDays);
 		 }
 		 else
 		 {
 		      strResult = Integer.toString(iRetVal);
-		      m_txtDelayShortVal.setText(strResult+strDelay);
+		      m_txtDelayShortVal.setText(strResult+strDays);
 		 }
 		
 	}

@@ -64,11 +64,11 @@ public class Widget extends AppWidgetProvider implements Utilities
 			calInstance.setTime(dtStart);
 			calInstance.add(Calendar.DAY_OF_MONTH,iAvgCycleLength);
 			Date dtNextCycleDate = calInstance.getTime();
-			Long noOfDaysLeft = (dtNextCycleDate.getTime() - currentDate.getTime());
+			Long millisLeft = (dtNextCycleDate.getTime() - currentDate.getTime());
 			// Milliseconds become hours, then +1 before dividing by 24 absorbs a one-hour
 			// daylight-saving shift. For example, 5 days that are 119 hours long give (119+1)/24 =
 			// 5.
-			updateViews.setTextViewText(R.id.txt_date,Long.toString(((noOfDaysLeft / (1000 * 60 * 60)) + 1) / 24));
+			updateViews.setTextViewText(R.id.txt_date,Long.toString(((millisLeft / (1000 * 60 * 60)) + 1) / 24));
 			//Logic to handle the stage image on the Widget
 			int enStage = CycleManager.getSingletonObject().getCycleStage(currentDate);
 			switch(enStage)

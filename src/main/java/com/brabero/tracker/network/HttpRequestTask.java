@@ -61,9 +61,9 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... params) {
+	protected String doInBackground(String... urls) {
 
-		return performRequest(params);
+		return performRequest(urls);
 
 	}
 
@@ -77,14 +77,14 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
 	/*
 	 * main execution
 	 */
-	protected String performRequest(String... params) {
+	protected String performRequest(String... urls) {
 
 		NetworkChecker checker = NetworkChecker.getInstance(context);
 
 		if(checker.isNetworkAvailable()) {
 
-			// Only params[0] is used; calling execute with no arguments throws here.
-			return executeRequest(params[0]);
+			// Only urls[0] is used; calling execute with no arguments throws here.
+			return executeRequest(urls[0]);
 
 		} else {
 
