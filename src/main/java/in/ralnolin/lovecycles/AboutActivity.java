@@ -73,7 +73,7 @@ public class AboutActivity extends Activity implements View.OnClickListener
 		super.onStart();
 		// Marks this help screen as showing; onPause finishes the activity while both this flag
 		// and the password setting are on.
-		m_CycleManagerInstance.setClickHelpLink(true);
+		m_CycleManagerInstance.setFinishOnPause(true);
 		EasyTracker.getInstance(this).activityStart(this);
 	}
 
@@ -152,13 +152,13 @@ public class AboutActivity extends Activity implements View.OnClickListener
 			case R.id.whats_new_button_layout:
 				m_AboutMenuNavigated= true;
 				// Cleared before leaving so onPause does not finish this activity.
-				m_CycleManagerInstance.setClickHelpLink(false);
+				m_CycleManagerInstance.setFinishOnPause(false);
 				Intent NewFeatureInfoIntent = new Intent(this, WhatsNewActivity.class);
 				startActivity(NewFeatureInfoIntent);
 			break;
 			case R.id.visit_web_site_button_layout:
 				m_AboutMenuNavigated = true;
-				m_CycleManagerInstance.setClickHelpLink(false);
+				m_CycleManagerInstance.setFinishOnPause(false);
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(getResources().getString(R.string.website_text)));
 				startActivity(browserIntent);
@@ -166,7 +166,7 @@ public class AboutActivity extends Activity implements View.OnClickListener
 			// Unlike the other links, this one leaves m_AboutMenuNavigated false, so returning
 			// replays the entry animation.
 			case R.id.contact_us_button_layout:
-				m_CycleManagerInstance.setClickHelpLink(false);
+				m_CycleManagerInstance.setFinishOnPause(false);
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("email/gmail");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { getResources().getString(R.string.email_text) });
@@ -179,7 +179,7 @@ public class AboutActivity extends Activity implements View.OnClickListener
 				catch (ActivityNotFoundException e)
 				{
 					// Nothing opened, so a later pause leaves the app again.
-					m_CycleManagerInstance.setClickHelpLink(true);
+					m_CycleManagerInstance.setFinishOnPause(true);
 				}
 				break;
 			default:
@@ -201,7 +201,7 @@ public class AboutActivity extends Activity implements View.OnClickListener
 		// screen.
 		if(m_CycleManagerInstance.getPassWordEnabled())
 		{
-			if(m_CycleManagerInstance.getClickHelpLink())
+			if(m_CycleManagerInstance.getFinishOnPause())
 			{
 				finish();
 			}

@@ -66,7 +66,7 @@ public class BackupActivity extends Activity {
 		super.onStart();
 		// Reset on every start, so a pause caused by anything but the mail hand-off finishes this
 		// screen when a password is enabled (see onPause).
-		m_CycleManagerInstance.setClickHelpLink(true);
+		m_CycleManagerInstance.setFinishOnPause(true);
 		EasyTracker.getInstance(this).activityStart(
 				this);
 	}
@@ -544,7 +544,7 @@ public class BackupActivity extends Activity {
 
 						// Cleared before handing off to the mail app, so the onPause that follows
 						// does not finish this screen even with a password enabled.
-						m_CycleManagerInstance.setClickHelpLink(false);
+						m_CycleManagerInstance.setFinishOnPause(false);
 						// Exactly one box is checked at this point, because each box's handler
 						// forces itself on and the other off.
 						if (gmailCheckBox.isChecked() == true) {
@@ -802,7 +802,7 @@ public class BackupActivity extends Activity {
 		// With a password on, leaving for anything but the mail hand-off closes this screen, so
 		// the password check runs again on the way back.
 		if (m_CycleManagerInstance.getPassWordEnabled()
-				&& m_CycleManagerInstance.getClickHelpLink()) {
+				&& m_CycleManagerInstance.getFinishOnPause()) {
 			finish();
 		}
 	}

@@ -168,15 +168,15 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     public void onInitialization() {
         m_CycleManagerInstance = CycleManager.getSingletonObject();
         m_currentDate = Calendar.getInstance();
-        m_currentDate.set(Calendar.HOUR_OF_DAY, 0);
-        m_currentDate.set(Calendar.MINUTE, 0);
-        m_currentDate.set(Calendar.SECOND, 0);
-        m_currentDate.set(Calendar.MILLISECOND, 0);
+        m_currentDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+        m_currentDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+        m_currentDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+        m_currentDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
         m_CalendarSelectedDate = Calendar.getInstance();
-        m_CalendarSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-        m_CalendarSelectedDate.set(Calendar.MINUTE, 0);
-        m_CalendarSelectedDate.set(Calendar.SECOND, 0);
-        m_CalendarSelectedDate.set(Calendar.MILLISECOND, 0);
+        m_CalendarSelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+        m_CalendarSelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+        m_CalendarSelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+        m_CalendarSelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
         m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
         m_txtWeek = new TextView[7];
         // Every per-day buffer has the 6 x 7 shape of m_pBtnDay and is indexed [row][column] the
@@ -450,10 +450,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 Calendar calDtThisDate = Calendar.getInstance();
                 calDtThisDate.set(m_currentDate.get(Calendar.YEAR),
                         m_monthBuffer[i][j], dayToDisplay);
-                calDtThisDate.set(Calendar.HOUR_OF_DAY, 0);
-                calDtThisDate.set(Calendar.MINUTE, 0);
-                calDtThisDate.set(Calendar.SECOND, 0);
-                calDtThisDate.set(Calendar.MILLISECOND, 0);
+                calDtThisDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+                calDtThisDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+                calDtThisDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+                calDtThisDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
                 Date dtThisDate = calDtThisDate.getTime();
                 // getDayOfCycle, getActualCycleLength and getCycleValid take no date. The per-cell
                 // values they give rely on being read right after getCycleStage for this date, so
@@ -906,10 +906,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         Calendar calendarSelectedDate = Calendar.getInstance();
         calendarSelectedDate.set(m_YearBuffer[m_pRowCol.m_rowPosition][m_pRowCol.m_colPosition],
                 m_monthBuffer[m_pRowCol.m_rowPosition][m_pRowCol.m_colPosition], Integer.valueOf(m_btnSelected.getText().toString()));
-        calendarSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-        calendarSelectedDate.set(Calendar.MINUTE, 0);
-        calendarSelectedDate.set(Calendar.SECOND, 0);
-        calendarSelectedDate.set(Calendar.MILLISECOND, 0);
+        calendarSelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
         m_CalendarSelectedDate.set(calendarSelectedDate.get(Calendar.YEAR),
                 calendarSelectedDate.get(Calendar.MONTH), calendarSelectedDate.get(Calendar.DATE));
         m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
@@ -929,10 +929,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         Calendar calendarSelectedDate = Calendar.getInstance();
         calendarSelectedDate.set(m_YearBuffer[m_pRowCol.m_rowPosition][m_pRowCol.m_colPosition],
                 m_monthBuffer[pRowCol.m_rowPosition][pRowCol.m_colPosition], Integer.valueOf(m_btnSelected.getText().toString()));
-        calendarSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-        calendarSelectedDate.set(Calendar.MINUTE, 0);
-        calendarSelectedDate.set(Calendar.SECOND, 0);
-        calendarSelectedDate.set(Calendar.MILLISECOND, 0);
+        calendarSelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
         m_CalendarSelectedDate.set(calendarSelectedDate.get(Calendar.YEAR),
                 calendarSelectedDate.get(Calendar.MONTH), calendarSelectedDate.get(Calendar.DATE));
         m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
@@ -962,10 +962,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         Calendar calendarSelectedDate = Calendar.getInstance();
         calendarSelectedDate.set(m_YearBuffer[m_pRowCol.m_rowPosition][m_pRowCol.m_colPosition],
                 m_monthBuffer[m_pRowCol.m_rowPosition][m_pRowCol.m_colPosition], Integer.valueOf(btnSelected.getText().toString()));
-        calendarSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-        calendarSelectedDate.set(Calendar.MINUTE, 0);
-        calendarSelectedDate.set(Calendar.SECOND, 0);
-        calendarSelectedDate.set(Calendar.MILLISECOND, 0);
+        calendarSelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+        calendarSelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
         m_CalendarSelectedDate.set(calendarSelectedDate.get(Calendar.YEAR),
                 calendarSelectedDate.get(Calendar.MONTH), calendarSelectedDate.get(Calendar.DATE));
         m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);

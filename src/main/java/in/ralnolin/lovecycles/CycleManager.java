@@ -102,7 +102,7 @@ public class CycleManager implements Utilities
 					 m_IsCycleModified,
 					 m_ShowStartUpDialog = true,
 					 m_EditNotesActivity,
-					 m_ClickHelpLink,
+					 m_FinishOnPause,
 					 m_OnStopActivity;
 	private Calendar m_CalendarSelectedDate = Calendar.getInstance();
 	private String   m_DatePickerTriggerActivity = "";
@@ -252,8 +252,8 @@ public class CycleManager implements Utilities
 	public void setShowStartUpDialog(boolean value) { m_ShowStartUpDialog = value; }
 	public boolean getEditNotesActivity() { return m_EditNotesActivity; }
 	public void setEditNotesActivity(boolean value) { m_EditNotesActivity = value; }
-	public boolean getClickHelpLink() { return m_ClickHelpLink; }
-	public void setClickHelpLink(boolean value) { m_ClickHelpLink = value; }
+	public boolean getFinishOnPause() { return m_FinishOnPause; }
+	public void setFinishOnPause(boolean value) { m_FinishOnPause = value; }
 	public void setOnStopActivity(boolean value) { m_OnStopActivity = value; }
 	public Calendar getCalendarSelectedDate() { return m_CalendarSelectedDate; }
 	// A copy, since the fragments keep changing the Calendar they pass.

@@ -155,15 +155,15 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 		// Only YEAR and MONTH of this calendar drive the grid. The weekday order comes from
 		// getWeekStartMonday, not from the locale.
 		m_CalendarDateTime = Calendar.getInstance(Locale.US);
-		m_CalendarDateTime.set(Calendar.HOUR_OF_DAY, 0);
-		m_CalendarDateTime.set(Calendar.MINUTE, 0);
-		m_CalendarDateTime.set(Calendar.SECOND, 0);
-		m_CalendarDateTime.set(Calendar.MILLISECOND, 0);
+		m_CalendarDateTime.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+		m_CalendarDateTime.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+		m_CalendarDateTime.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+		m_CalendarDateTime.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 		m_SelectedDate = Calendar.getInstance(Locale.US);
-		m_SelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-		m_SelectedDate.set(Calendar.MINUTE, 0);
-		m_SelectedDate.set(Calendar.SECOND, 0);
-		m_SelectedDate.set(Calendar.MILLISECOND, 0);
+		m_SelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+		m_SelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+		m_SelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+		m_SelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 
 		TextView textViewHeader = (TextView) findViewById(R.id.txt_date_picker_header);
 		textViewHeader.setTypeface(m_faceHeader);
@@ -440,10 +440,10 @@ public class DatePickerActivity extends Activity implements OnClickListener, OnT
 				Integer.valueOf(buttonSelected.getText().toString()));
 		// set(year, month, day) leaves the time fields alone. These lines keep the stored instant
 		// at the start of the day.
-		m_SelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-		m_SelectedDate.set(Calendar.MINUTE, 0);
-		m_SelectedDate.set(Calendar.SECOND, 0);
-		m_SelectedDate.set(Calendar.MILLISECOND, 0);
+		m_SelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+		m_SelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+		m_SelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+		m_SelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 
 		// The indices are valid here because displayCalMonthView, run in onResume, always
 		// highlights one cell before any click can arrive.

@@ -61,7 +61,7 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		super.onStart();
 		// Set on every start. Each link clears it before leaving, so onPause can tell a link tap
 		// from leaving the app.
-		m_CycleManagerInstance.setClickHelpLink(true);
+		m_CycleManagerInstance.setFinishOnPause(true);
 		EasyTracker.getInstance(this).activityStart(this);
 	}
 	
@@ -110,7 +110,7 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		 {
 		   case R.id.faq_button_layout:
 		        m_HelpMenuNavigated = true;
-		    	m_CycleManagerInstance.setClickHelpLink(false);
+		    	m_CycleManagerInstance.setFinishOnPause(false);
 				Intent intent = new Intent(this,FAQActivity.class); 
 				Bundle lBundle = new Bundle();
 				// FAQActivity reads this key in onResume and needs the extras bundle to exist.
@@ -120,14 +120,14 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		    	break;
 		    case R.id.about_button_layout:
 		    	m_HelpMenuNavigated = true;
-		    	m_CycleManagerInstance.setClickHelpLink(false);
+		    	m_CycleManagerInstance.setFinishOnPause(false);
 				startActivity(new Intent(this,AboutActivity.class));
 		    	break;
 		    case R.id.review_button_layout:
 		    	// The review link clears the navigation flag too, so a password-protected pause
 		    	// does not finish this screen. Unlike FAQ and About, it does not set
 		    	// m_HelpMenuNavigated.
-		    	m_CycleManagerInstance.setClickHelpLink(false);
+		    	m_CycleManagerInstance.setFinishOnPause(false);
 		    	try
 		    	{
 		    		startActivity(new Intent(Intent.ACTION_VIEW,
@@ -136,7 +136,7 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		    	catch (ActivityNotFoundException e)
 		    	{
 		    		// Nothing opened, so a later pause leaves the app again.
-		    		m_CycleManagerInstance.setClickHelpLink(true);
+		    		m_CycleManagerInstance.setFinishOnPause(true);
 		    	}
 		    	break;
 		 }
@@ -154,7 +154,7 @@ public class HelpActivity extends Activity implements OnClickListener,Utilities
 		else m_CycleManagerInstance.setShowPassword(true);
 		// This screen finishes only when a password is enabled and the pause did not come from one
 		// of the three links.
-		if(m_CycleManagerInstance.getPassWordEnabled() && m_CycleManagerInstance.getClickHelpLink())
+		if(m_CycleManagerInstance.getPassWordEnabled() && m_CycleManagerInstance.getFinishOnPause())
 		{
 			finish();
 		}

@@ -132,20 +132,20 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 	 	    if(m_CycleManagerInstance.getEditNotesActivity()==false)
 	 	    {
 	 	    	m_currentDate = Calendar.getInstance();   
-	            m_currentDate.set(Calendar.HOUR_OF_DAY, 0);
-	            m_currentDate.set(Calendar.MINUTE, 0);
-	            m_currentDate.set(Calendar.SECOND, 0);
-	            m_currentDate.set(Calendar.MILLISECOND, 0);
+	            m_currentDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+	            m_currentDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+	            m_currentDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+	            m_currentDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 	    	    m_iMonthValue = m_currentDate.get(Calendar.MONTH);
        		    m_txtMonth.setText(m_monthName[m_iMonthValue]);
         	    m_txtYear.setText(Integer.toString(m_currentDate.get(Calendar.YEAR)));
 	 	         
 	 			// setting the selected date as current date
 	 			m_CalendarSelectedDate = Calendar.getInstance();
-	 			m_CalendarSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-	 			m_CalendarSelectedDate.set(Calendar.MINUTE, 0);
-	 			m_CalendarSelectedDate.set(Calendar.SECOND, 0);
-	 			m_CalendarSelectedDate.set(Calendar.MILLISECOND, 0);
+	 			m_CalendarSelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+	 			m_CalendarSelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+	 			m_CalendarSelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+	 			m_CalendarSelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 	 		    m_CalendarSelectedDate.set(m_CalendarSelectedDate.get(Calendar.YEAR),m_CalendarSelectedDate.get(Calendar.MONTH),m_CalendarSelectedDate.get(Calendar.DATE));
 	 		    m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
 	 		    displayWeekCalendar();
@@ -170,16 +170,16 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		 {
 			    m_CycleManagerInstance = CycleManager.getSingletonObject();    
 			    m_currentDate = Calendar.getInstance();   
-		        m_currentDate.set(Calendar.HOUR_OF_DAY, 0);
-		        m_currentDate.set(Calendar.MINUTE, 0);
-		        m_currentDate.set(Calendar.SECOND, 0);
-		        m_currentDate.set(Calendar.MILLISECOND, 0);
+		        m_currentDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+		        m_currentDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+		        m_currentDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+		        m_currentDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 
 		        m_CalendarSelectedDate = Calendar.getInstance();
-		        m_CalendarSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
-		        m_CalendarSelectedDate.set(Calendar.MINUTE, 0);
-		        m_CalendarSelectedDate.set(Calendar.SECOND, 0);
-		        m_CalendarSelectedDate.set(Calendar.MILLISECOND, 0);
+		        m_CalendarSelectedDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+		        m_CalendarSelectedDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+		        m_CalendarSelectedDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+		        m_CalendarSelectedDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 		        m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
 			    
 		        m_txtWeek = new TextView [7];
@@ -588,10 +588,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 			    	// year. Advancing first would give 31 December the following year's number.
 			    	Calendar calDtThisDate = Calendar.getInstance();
 			    	calDtThisDate.set(pCalendar_FirstDay.get(Calendar.YEAR),m_monthBuffer[iRow][i], iDate);
-			    	calDtThisDate.set(Calendar.HOUR_OF_DAY, 0);
-			    	calDtThisDate.set(Calendar.MINUTE, 0);
-			    	calDtThisDate.set(Calendar.SECOND, 0);
-			    	calDtThisDate.set(Calendar.MILLISECOND, 0);
+			    	calDtThisDate.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+			    	calDtThisDate.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+			    	calDtThisDate.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+			    	calDtThisDate.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 			    	Date dtThisDate = calDtThisDate.getTime();
 					pCalendar_FirstDay.add(Calendar.DATE, 1);
 			    	// getDayOfCycle, getActualCycleLength and getCycleValid take no date, so they
@@ -1076,10 +1076,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 		     	RowColPosition pRowCol = (RowColPosition)m_btnSelected.getTag();
 		     	Calendar btnSelectedDt = Calendar.getInstance();
 			    btnSelectedDt.set(m_YearBuffer[pRowCol.m_rowPosition][pRowCol.m_colPosition], m_monthBuffer[pRowCol.m_rowPosition][pRowCol.m_colPosition], Integer.valueOf(m_btnSelected.getText().toString()));
-			    btnSelectedDt.set(Calendar.HOUR_OF_DAY, 0);
-			    btnSelectedDt.set(Calendar.MINUTE, 0);
-			    btnSelectedDt.set(Calendar.SECOND, 0);
-			    btnSelectedDt.set(Calendar.MILLISECOND, 0);
+			    btnSelectedDt.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+			    btnSelectedDt.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+			    btnSelectedDt.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+			    btnSelectedDt.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 			    
 			     m_CalendarSelectedDate.set(btnSelectedDt.get(Calendar.YEAR),btnSelectedDt.get(Calendar.MONTH),btnSelectedDt.get(Calendar.DATE));
 	    	     m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
@@ -1102,10 +1102,10 @@ public class NotesFragment extends Fragment implements GestureDetector.OnGesture
 				RowColPosition pRowCol = (RowColPosition)m_btnSelected.getTag();
 				Calendar btnSelectedDt = Calendar.getInstance();
 				btnSelectedDt.set(m_YearBuffer[pRowCol.m_rowPosition][pRowCol.m_colPosition], m_monthBuffer[pRowCol.m_rowPosition][pRowCol.m_colPosition], Integer.valueOf(m_btnSelected.getText().toString()));
-				btnSelectedDt.set(Calendar.HOUR_OF_DAY, 0);
-				btnSelectedDt.set(Calendar.MINUTE, 0);
-				btnSelectedDt.set(Calendar.SECOND, 0);
-				btnSelectedDt.set(Calendar.MILLISECOND, 0);
+				btnSelectedDt.set(Calendar.HOUR_OF_DAY, DEFAULT_TIME_OF_DATE);
+				btnSelectedDt.set(Calendar.MINUTE, DEFAULT_TIME_OF_DATE);
+				btnSelectedDt.set(Calendar.SECOND, DEFAULT_TIME_OF_DATE);
+				btnSelectedDt.set(Calendar.MILLISECOND, DEFAULT_TIME_OF_DATE);
 			    m_CalendarSelectedDate.set(btnSelectedDt.get(Calendar.YEAR),btnSelectedDt.get(Calendar.MONTH),btnSelectedDt.get(Calendar.DATE));
 	    	    m_CycleManagerInstance.setCalendarSelectedDate(m_CalendarSelectedDate);
 			    	m_sdFormatter = new SimpleDateFormat("dd-MMM-yyyy",Locale.US);	

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the job tests share: a fresh app process, starting screens and pressing dialog buttons. */
+/** What the tests share: a fresh app process, starting screens and pressing dialog buttons. */
 final class TestSupport
 {
     private TestSupport()

@@ -178,7 +178,7 @@ public class WidgetAndHelpTest
         help.findViewById(R.id.review_button_layout).performClick();
         about.findViewById(R.id.contact_us_button_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-        assertTrue(CycleManager.getSingletonObject().getClickHelpLink());
+        assertTrue(CycleManager.getSingletonObject().getFinishOnPause());
 
         Activity main = TestSupport.open(SlidingMenuActivity.class);
         main.findViewById(R.id.btn_info).performClick();
