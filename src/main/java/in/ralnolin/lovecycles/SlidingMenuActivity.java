@@ -433,7 +433,7 @@ public class SlidingMenuActivity extends Activity implements View.OnClickListene
                 Date today = new Date();
                 // checking the today Date  with Back Up Date if the difference in the days is 15 or more .
                 // then show reminder .
-                if (((today.getTime() - m_CycleManagerInstance.getBackUpTimeStamp().getTime()) / 3600000L + 1L) / 24L >= 15L)
+                if (((today.getTime() - m_CycleManagerInstance.getBackUpTimeStamp().getTime()) / 3600000L + 1L) / 24L >= BACKUP_INTERVAL_IN_DAYS)
                     showReminder = true;
             }
             else
