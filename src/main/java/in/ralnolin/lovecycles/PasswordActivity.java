@@ -73,9 +73,9 @@ public class PasswordActivity extends Activity {
                             m_passwrdErrorText.setText(m_res.getString(R.string.passwrd_error_text));
                             m_passwrdEditText.setFocusable(true);
                             m_passwrdEditText.setHint(m_res.getString(R.string.passwrd_hint_text));
-                            // Clearing the text fires onTextChanged while m_clearErrorOnEdit is still false,
-                            // so the error message survives. Setting the flag afterwards makes the
-                            // user's next edit clear it.
+                            // Clearing the text fires onTextChanged while m_clearErrorOnEdit is
+                            // still false, so the error message survives. Setting the flag
+                            // afterwards makes the user's next edit clear it.
                             m_passwrdEditText.setText("");
                             m_clearErrorOnEdit = true;
 
